@@ -1,0 +1,6 @@
+package com.philips.dynalite.envisiontouch.util;
+
+public enum WarmCool {
+    WARM,
+    COOL;
+}
