@@ -819,7 +819,7 @@ public class LogicalNodeFragment extends Fragment {
 				dataController.setLogicalEntityChangeListener(settingsEntityChangeListener);
 				
 				Spinner spin = (Spinner) view.findViewById(R.id.allAreasSpinner);
-				ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), 
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), 
 						android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.allAreasOptions));
 				adapter.setDropDownViewResource(R.layout.simpledropdown);
 				spin.setAdapter(adapter);
