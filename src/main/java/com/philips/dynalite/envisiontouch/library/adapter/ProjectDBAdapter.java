@@ -37,8 +37,8 @@ public class ProjectDBAdapter {
 	private DatabaseHelper mDbHelper = null;
 	private SQLiteDatabase mDb;
 	/**
-	 * Fixed path in the app's private data directory; checkDataBase, copyDataBase and openDataBase
-	 * all build DatabaseHelper's file path from it.
+	 * The folder that holds the database, taken from the context's database path by
+	 * DatabaseHelper; checkDataBase, copyDataBase and openDataBase all build its file path from it.
 	 */
 	private static String DB_PATH = "/data/data/com.philips.dynalite.envisiontouch/databases/";
 
@@ -58,6 +58,7 @@ public class ProjectDBAdapter {
 		DatabaseHelper(Context ctx) {
 			super(ctx, DATABASE_NAME, null, DATABASE_VERSION);
 			this.ctx = ctx;
+			DB_PATH = ctx.getDatabasePath(DATABASE_NAME).getParent() + "/";
 		}
 
 		/**
