@@ -8,19 +8,29 @@ import android.content.Intent;
 import android.os.Looper;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.philips.dynalite.envisiontouch.activities.LogicalEntityActivity;
+import com.philips.dynalite.envisiontouch.activities.LogicalNodeActivity;
 import com.philips.dynalite.envisiontouch.activities.ProjectActivity;
+import com.philips.dynalite.envisiontouch.activities.SplashScreenActivity;
+import com.philips.dynalite.envisiontouch.adapters.ChannelViewAdapter;
+import com.philips.dynalite.envisiontouch.adapters.LogicalEntityListAdapter;
 import com.philips.dynalite.envisiontouch.library.project.ProjectManager;
 import com.philips.dynalite.envisiontouch.util.PreferencesUtil;
 import com.philips.dynalite.envisiontouch.util.SessionManager;
 import com.philips.dynalite.envisiontouch.util.SettingsManager;
 
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import gateway.GatewayStub;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -91,10 +101,13 @@ public abstract class AppTestCase {
 		ProjectManager.getInstance().modifyProjectList(b);
 	}
 
-	/** Opens the project list with the terms already accepted, once its rows are read. */
+	/** Starts the app with the terms already accepted, and waits for the project list's rows. */
 	protected static ActivityController<ProjectActivity> openProjectList() {
 		PreferencesUtil.setTouAccepted(RuntimeEnvironment.getApplication(), true);
-		ActivityController<ProjectActivity> controller = Robolectric.buildActivity(ProjectActivity.class).setup();
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ActivityController<ProjectActivity> controller = Robolectric.buildActivity(ProjectActivity.class,
+				shadowOf(splash).getNextStartedActivity()).setup();
 		ListView list = projectListView(controller.get());
 		waitUntil("the project list", () -> list.getCount() > 1 && list.getChildCount() == list.getCount());
 		return controller;
@@ -111,6 +124,67 @@ public abstract class AppTestCase {
 		for (int i = 1; i < list.getChildCount(); i++) {
 			rows.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText() + " | "
 					+ ((TextView) list.getChildAt(i).findViewById(R.id.ipaddr)).getText());
+		}
+		return rows;
+	}
+
+	protected static GatewayStub startGateway() throws Exception {
+		return GatewayStub.start(0, Paths.get("src/main/assets/DemoProject.xml"));
+	}
+
+	/** Taps a project row and opens the entity list once the project is read. */
+	protected static LogicalEntityActivity openProject(ProjectActivity projects, String name) {
+		ListView list = projectListView(projects);
+		int position = projectRows(projects).indexOf(projectRows(projects).stream()
+				.filter(row -> row.startsWith(name + " |")).findFirst().get()) + 1;
+		list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
+		waitUntil("the project to load", () -> shadowOf(projects).peekNextStartedActivity() != null);
+		return startNext(projects, LogicalEntityActivity.class);
+	}
+
+	protected static ListView entityListView(Activity activity) {
+		return (ListView) activity.findViewById(R.id.listLogicalEntities);
+	}
+
+	/** The names of the folders and areas in the entity list, top to bottom. */
+	protected static List<String> entityNames(Activity activity) {
+		idle();
+		LogicalEntityListAdapter adapter = (LogicalEntityListAdapter) entityListView(activity).getAdapter();
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			names.add(adapter.getItem(i).getLogicalEntity().getName());
+		}
+		return names;
+	}
+
+	/** Taps an entry of the entity list. */
+	protected static void tapEntity(Activity activity, int position) {
+		ListView list = entityListView(activity);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+	}
+
+	/** Taps an area and opens its presets and channels. */
+	protected static LogicalNodeActivity openArea(Activity entities, String name) {
+		tapEntity(entities, entityNames(entities).indexOf(name));
+		return startNext(entities, LogicalNodeActivity.class);
+	}
+
+	protected static List<String> presetNames(Activity activity) {
+		ViewGroup presets = (ViewGroup) activity.findViewById(R.id.presetsListLayout);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < presets.getChildCount(); i++) {
+			names.add(((TextView) presets.getChildAt(i).findViewById(R.id.TextViewLogicalNode)).getText().toString());
+		}
+		return names;
+	}
+
+	/** "name type" of each channel row. */
+	protected static List<String> channelRows(Activity activity) {
+		ChannelViewAdapter adapter = (ChannelViewAdapter) ((ListView) activity.findViewById(R.id.listChannels)).getAdapter();
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			rows.add(adapter.getItem(i).getChannelName() + " " + adapter.getItem(i).getChannelType());
 		}
 		return rows;
 	}

@@ -41,6 +41,8 @@ public class LogicalEntityFragment extends Fragment {
 	private boolean mDualPane;
 	ViewGroup viewContainer = null;
 	private TextView titlePortrait = null;
+	/** The folder whose entries this list shows; the "All areas" setting decides whether it is a row. */
+	private LogicalEntity listFolder = null;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View theView = null;
@@ -80,6 +82,7 @@ public class LogicalEntityFragment extends Fragment {
 				final LogicalEntity currEntity = dataController.getSelectedEntity();
 				final int currPlaceSetting = SettingsManager.getInstance().getAllAreasSetting();
 				final ArrayList<LogicalEntity> currentList = dataController.getCurrentList(currPlaceSetting);
+				listFolder = dataController.getSelectedEntity();
 				// The list view is looked up only when the list has items. With an empty list,
 				// lvEntities stays null and the later setChoiceMode and setOnItemClickListener
 				// calls throw.
@@ -220,7 +223,7 @@ public class LogicalEntityFragment extends Fragment {
 	 */
 	private Boolean shouldShowLogicalNodes(final LogicalEntity theEntity, final int index) {
 		boolean showLogicalNodes = false;
-		if (LogicalEntityUtils.isFolder(theEntity) && index != 0) {
+		if (LogicalEntityUtils.isFolder(theEntity) && !theEntity.equals(listFolder)) {
 			final int currPlaceSetting = SettingsManager.getInstance().getAllAreasSetting();
 			final ArrayList<LogicalEntity> currentList = dataController.getCurrentList(currPlaceSetting);
 			final int size = currentList.size();

@@ -62,9 +62,9 @@ public class DemoController extends ControllerManager{
             }
         } else if (LogicalEntityUtils.isFolder(logicalEntity)) {
             if (!currentTree.getEntity().equals(logicalEntity)) {
-                // Position 0 in currentList is the parent folder entry that getCurrentList adds
-                // first, so choosing it means going back up.
-                if (currentList.indexOf(logicalEntity) == 0) {
+                // The folder above the current node is the list's own folder entry, so choosing
+                // it means going back up.
+                if (logicalEntity.equals(currentTree.getParent().getEntity())) {
 
                     tree.traverseUp();
                 } else {

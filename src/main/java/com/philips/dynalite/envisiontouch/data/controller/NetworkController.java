@@ -297,11 +297,11 @@ public class NetworkController extends ControllerManager implements NetworkInter
 				}				
 			} 
 		} else if(LogicalEntityUtils.isFolder(entity) == true) {
-			// A folder that is first in currentList is treated as the way back, so the tree goes
+			// The folder above the current node is treated as the way back, so the tree goes
 			// up one level.
 			if(treeNode.getEntity() != null &&
 					!treeNode.getEntity().equals(entity) &&
-					currentList.indexOf(entity) == 0 ) {
+					entity.equals(treeNode.getParent().getEntity())) {
 					tree.traverseUp();
 			} else if(treeNode.getEntity() != null &&
 					!treeNode.getEntity().equals(entity)) {
