@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import android.os.Bundle;
@@ -28,10 +29,13 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import gateway.GatewayStub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +54,14 @@ public abstract class AppTestCase {
 		SessionManager.setShowSettingsDialog(false);
 		SessionManager.setShowSaveDialog(false);
 		SessionManager.setACManager(null);
+	}
+
+	/** Lets the app's queued background requests finish, so none reaches the next test. */
+	@After
+	public void drainBackgroundTasks() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await(30, TimeUnit.SECONDS);
 	}
 
 	private static void clearStatic(Class<?> type, String name) throws Exception {

@@ -18,6 +18,7 @@ import com.philips.dynalite.envisiontouch.library.network.NetworkManager;
 import com.philips.dynalite.envisiontouch.library.network.http.HttpDynetRequest;
 import com.philips.dynalite.envisiontouch.library.network.http.HttpDynetResponse;
 import com.philips.dynalite.envisiontouch.library.project.ProjectManager;
+import com.philips.dynalite.envisiontouch.util.IPHelper;
 import com.philips.dynalite.envisiontouch.util.SettingsManager;
 
 import java.net.MalformedURLException;
@@ -289,7 +290,8 @@ public class HttpNetworkController implements DynetNetworkInterface {
         // SAVE or TEMPERATURE set sends 0.
         Integer fadeLevel = 0;
         URL baseUrl = null;
-        String baseAddress = ProjectManager.getInstance().getCurrentProject().getIP();
+        String baseAddress = new IPHelper().getIPWithPort(ProjectManager.getInstance().getCurrentProject().getIP(),
+                ProjectManager.getInstance().getCurrentProject().getPortNumber());
 
         try {
             baseUrl = new URL("http://" + baseAddress);

@@ -1,0 +1,35 @@
+package com.philips.dynalite.envisiontouch.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** The level conversions behind the RGB and warm/cool rows, at their ends. */
+public class ConversionTest {
+
+	@Test
+	public void rgbLevelsConvertAtBlackAndFullWhite() {
+		assertEquals(0, RGBHelper.channelLevelPercentageToRGB(0));
+		assertEquals(255, RGBHelper.channelLevelPercentageToRGB(100));
+		assertEquals(0f, RGBHelper.channelLevelRGBToPercentage(0), 0f);
+		assertEquals(100f, RGBHelper.channelLevelRGBToPercentage(255), 0f);
+	}
+
+	@Test
+	public void warmCoolSliderEndsGiveAllWarmOrAllCool() {
+		assertEquals(100, WarmCoolManager.getWCPercentageFromSliderValue(100, 100, WarmCool.WARM));
+		assertEquals(0, WarmCoolManager.getWCPercentageFromSliderValue(100, 100, WarmCool.COOL));
+		assertEquals(0, WarmCoolManager.getWCPercentageFromSliderValue(0, 100, WarmCool.WARM));
+		assertEquals(100, WarmCoolManager.getWCPercentageFromSliderValue(0, 100, WarmCool.COOL));
+		assertEquals(0, WarmCoolManager.getWCPercentageFromSliderValue(50, 0, WarmCool.WARM));
+	}
+
+	@Test
+	public void warmCoolLevelsGiveSliderPositionsWithWarmZeroAndDarkCases() {
+		assertEquals(0, WarmCoolManager.getWarmCoolSliderValue(0, 80));
+		assertEquals(100, WarmCoolManager.getWarmCoolSliderValue(80, 0));
+		assertEquals(50, WarmCoolManager.getWarmCoolSliderValue(0, 0));
+		assertEquals(100, WarmCoolManager.getIntensitySliderValue(70, 50));
+		assertEquals(30, WarmCoolManager.getIntensitySliderValue(0, 30));
+	}
+}
