@@ -366,7 +366,6 @@ public class ChannelViewAdapter extends ArrayAdapter<ViewChannel> {
 							level = TemperatureConverter.ConvertCelsiusToFahrenheit(SessionManager.getACManager().getTemperatureLevel() );
 						}
 						tstat.setLevel(level);
-						SessionManager.getACManager().setTemperatureLevel( level );
 					}
 	        	});
 	        }	        	

@@ -659,7 +659,9 @@ public class Thermostat extends RelativeLayout {
                 // queued. Otherwise x is the target scroll position, so the reported temperature
                 // uses where the view will land, not where it is now.
                 if ((x = checkandUpdateScaleBoundaries()) != -1) {
-                    double current = convertToScale(x + getIndicatorPosition());
+                    double current = convertToScale(x + getIndicatorPosition()
+                            - currentScale.getStartScale() + currentScale.getMinScale()
+                            * currentScale.getScaleDistance());
                     notifyChange(current);
                 } else {
                     double current = computeCurrent();

@@ -32,4 +32,14 @@ public class ConversionTest {
 		assertEquals(100, WarmCoolManager.getIntensitySliderValue(70, 50));
 		assertEquals(30, WarmCoolManager.getIntensitySliderValue(0, 30));
 	}
+
+	@Test
+	public void temperaturesConvertBothWays() {
+		assertEquals(212.0, TemperatureConverter.ConvertCelsiusToFahrenheit(100), 1e-9);
+		assertEquals(32.0, TemperatureConverter.ConvertCelsiusToFahrenheit(0), 1e-9);
+		assertEquals(100.0, TemperatureConverter.convertFahrenheitToCelsius(212), 1e-9);
+		assertEquals(-40.0, TemperatureConverter.convertFahrenheitToCelsius(-40), 1e-9);
+		assertEquals(21.5, TemperatureConverter.convertFahrenheitToCelsius(
+				TemperatureConverter.ConvertCelsiusToFahrenheit(21.5)), 1e-9);
+	}
 }
