@@ -2,7 +2,6 @@ package com.philips.dynalite.envisiontouch;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,46 +21,19 @@ import com.philips.dynalite.envisiontouch.activities.LogicalEntityActivity;
 import com.philips.dynalite.envisiontouch.activities.LogicalNodeActivity;
 import com.philips.dynalite.envisiontouch.data.controller.NetworkController;
 
-import gateway.GatewayStub;
-
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J10 to J13: presets, folder presets, channels and save, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AreaControlTest extends AppTestCase {
-
-	private GatewayStub gateway;
-
-	@Before
-	public void startStandIn() throws Exception {
-		gateway = startGateway();
-	}
-
-	@After
-	public void stopStandIn() {
-		gateway.stop();
-	}
-
-	private LogicalEntityActivity openStandIn() {
-		addProject("Stand-in", "127.0.0.1", String.valueOf(gateway.port()));
-		return openProject(openProjectList().get(), "Stand-in");
-	}
-
-	private LogicalNodeActivity openStandInArea(String folder, String area) {
-		LogicalEntityActivity entities = openStandIn();
-		tapEntity(entities, entityNames(entities).indexOf(folder));
-		return openArea(entities, area);
-	}
+public class AreaControlTest extends StandInTestCase {
 
 	/** A call made to the stand-in by someone other than the app, such as a wall panel. */
 	private void panelCall(String path) throws Exception {
@@ -110,12 +82,6 @@ public class AreaControlTest extends AppTestCase {
 
 	private static SeekBar seekBar(Activity activity, String channel, int id) {
 		return (SeekBar) channelRow(activity, channel).findViewById(id);
-	}
-
-	/** Moves a slider as a finger would: the value is sent when the finger lifts. */
-	private static void slide(SeekBar seekBar, int progress) {
-		seekBar.setProgress(progress);
-		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
 	}
 
 	@Test

@@ -30,12 +30,8 @@ import com.philips.dynalite.envisiontouch.activities.LogicalNodeActivity;
 import com.philips.dynalite.envisiontouch.util.SettingsManager;
 import com.philips.dynalite.envisiontouch.view.Thermostat;
 
-import gateway.GatewayStub;
-
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,41 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J14 to J16: the settings dialog, the AC thermostat, the info screen and a lost connection. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest extends AppTestCase {
-
-	private GatewayStub gateway;
-
-	@Before
-	public void startStandIn() throws Exception {
-		gateway = startGateway();
-	}
-
-	@After
-	public void stopStandIn() {
-		gateway.stop();
-	}
-
-	private LogicalEntityActivity openStandIn() {
-		addProject("Stand-in", "127.0.0.1", String.valueOf(gateway.port()));
-		return openProject(openProjectList().get(), "Stand-in");
-	}
-
-	private LogicalNodeActivity openStandInArea(String folder, String area) {
-		LogicalEntityActivity entities = openStandIn();
-		tapEntity(entities, entityNames(entities).indexOf(folder));
-		return openArea(entities, area);
-	}
+public class SettingsTest extends StandInTestCase {
 
 	private static Dialog openSettings(FragmentActivity activity) {
 		activity.findViewById(R.id.btnSettings).performClick();
 		idle();
 		return ((DialogFragment) activity.getSupportFragmentManager()
 				.findFragmentByTag(activity.getString(R.string.settingsfragment))).getDialog();
-	}
-
-	private static void slide(SeekBar seekBar, int progress) {
-		seekBar.setProgress(progress);
-		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
 	}
 
 	private static String shownTemperature(Thermostat thermostat) {
