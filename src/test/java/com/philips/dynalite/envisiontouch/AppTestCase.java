@@ -169,6 +169,17 @@ public abstract class AppTestCase {
 		return names;
 	}
 
+	/** The texts that the entity list's rows show, top to bottom. */
+	protected static List<String> rowTexts(Activity activity) {
+		idle();
+		ListView list = entityListView(activity);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			texts.add(((TextView) list.getChildAt(i).findViewById(R.id.TextViewLogicalEntity)).getText().toString());
+		}
+		return texts;
+	}
+
 	/** Taps an entry of the entity list. */
 	protected static void tapEntity(Activity activity, int position) {
 		ListView list = entityListView(activity);

@@ -76,14 +76,14 @@ public class NavigationTest extends AppTestCase {
 	public void demoProjectOpensTheSameTreeFromTheBundledFile() {
 		LogicalEntityActivity entities = openProject(openProjectList().get(), "Demo");
 		assertTrue(DataController.getInstance() instanceof DemoController);
-		assertEquals(asList("Ground Floor", "Upstairs"), entityNames(entities));
+		assertEquals(asList("Ground Floor", "Upstairs"), rowTexts(entities));
 	}
 
 	@Test
 	public void foldersAndAreasOpenAndBackReturns() {
 		LogicalEntityActivity entities = openProject(openProjectList().get(), "Demo");
 		tapEntity(entities, 0);
-		assertEquals(asList("Ground Floor", "Kitchen", "Living room"), entityNames(entities));
+		assertEquals(asList("All Ground Floor", "Kitchen", "Living room"), rowTexts(entities));
 
 		LogicalNodeActivity kitchen = openArea(entities, "Kitchen");
 		assertEquals("Kitchen", ((TextView) kitchen.findViewById(R.id.txtHeader)).getText().toString());
@@ -103,11 +103,11 @@ public class NavigationTest extends AppTestCase {
 		LogicalEntityActivity entities = openProject(openProjectList().get(), "Demo");
 		SettingsManager.getInstance().setAllAreasSetting(SettingsManager.NEVER_SHOW);
 		tapEntity(entities, 0);
-		assertEquals(asList("Kitchen", "Living room"), entityNames(entities));
+		assertEquals(asList("Kitchen", "Living room"), rowTexts(entities));
 		entities.onBackPressed();
 
 		SettingsManager.getInstance().setAllAreasSetting(SettingsManager.SHOW_ALWAYS);
-		assertEquals(asList("All", "Ground Floor", "Upstairs"), entityNames(openProject(openProjectList().get(), "Demo")));
+		assertEquals(asList("All", "Ground Floor", "Upstairs"), rowTexts(openProject(openProjectList().get(), "Demo")));
 	}
 
 	@Test
@@ -119,6 +119,6 @@ public class NavigationTest extends AppTestCase {
 		assertNull(shadowOf(entities).peekNextStartedActivity());
 		assertEquals(asList("Bright", "Evening", "Off"), presetNames(entities));
 		assertEquals(asList("Downlights DEFAULT", "Bench lamp RELAY", "Pendant DEFAULT"), channelRows(entities));
-		assertEquals(asList("Ground Floor", "Kitchen", "Living room"), entityNames(entities));
+		assertEquals(asList("All Ground Floor", "Kitchen", "Living room"), rowTexts(entities));
 	}
 }

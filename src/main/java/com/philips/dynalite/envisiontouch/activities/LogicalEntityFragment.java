@@ -92,7 +92,7 @@ public class LogicalEntityFragment extends Fragment {
 					lvEntities = (ListView) getActivity().findViewById(R.id.listLogicalEntities);
 					lvEntities.setScrollingCacheEnabled(false);
 					logicalEntityAdapter = new LogicalEntityListAdapter(getActivity(), R.layout.logicalentity_row,
-							tempEntityChannels);
+							tempEntityChannels, listFolder);
 					lvEntities.setAdapter(logicalEntityAdapter);
 				}
 				final View logicalNodeFrag = getActivity().findViewById(R.id.logicalnodes);

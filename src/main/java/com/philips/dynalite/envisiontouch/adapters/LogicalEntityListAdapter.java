@@ -27,12 +27,14 @@ public class LogicalEntityListAdapter extends ArrayAdapter<ViewEntity> {
     private Context mContext;
     private List<ViewEntity> entities;
     private int selectedIndex = -1;
+    private LogicalEntity listFolder;
 
     public LogicalEntityListAdapter(Context context, int resourceId,
-            List<ViewEntity> entities) {
+            List<ViewEntity> entities, LogicalEntity listFolder) {
         super(context, resourceId, entities);
         this.mContext = context;
         this.entities = entities;
+        this.listFolder = listFolder;
         mInflater = LayoutInflater.from(context);
     }
 
@@ -78,13 +80,14 @@ public class LogicalEntityListAdapter extends ArrayAdapter<ViewEntity> {
     }
 
     /**
-     * Only a folder in position 0 gets the "All" prefix, and only when its name is not already
-     * "All" and the all-areas setting is not 1; for example "Lounge" becomes "All Lounge".
+     * Only the row of the folder that the list shows gets the "All" prefix, and only when its name
+     * is not already "All" and the all-areas setting is not 1; for example "Lounge" becomes
+     * "All Lounge".
      */
     private String getLogicalEntityNameForIndex(int position) {
         LogicalEntity logicalEntity = entities.get(position).getLogicalEntity();
         String sLogicalEntityName = logicalEntity.getName();
-        if (logicalEntity.getClass() == LogicalFolder.class && position == 0
+        if (logicalEntity.getClass() == LogicalFolder.class && logicalEntity.equals(listFolder)
                 && !sLogicalEntityName.equalsIgnoreCase("All")) {
             if (SettingsManager.getInstance().getAllAreasSetting() != 1) {
                 sLogicalEntityName = "All " + sLogicalEntityName;
