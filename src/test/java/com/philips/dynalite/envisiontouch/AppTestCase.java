@@ -25,6 +25,9 @@ import com.philips.dynalite.envisiontouch.util.SessionManager;
 import com.philips.dynalite.envisiontouch.util.SettingsManager;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -142,6 +145,14 @@ public abstract class AppTestCase {
 
 	protected static GatewayStub startGateway() throws Exception {
 		return GatewayStub.start(0, Paths.get("src/main/assets/DemoProject.xml"));
+	}
+
+	/** A stand-in that serves the given project file instead of the demo's. */
+	protected static GatewayStub startGateway(String projectXml) throws Exception {
+		Path file = Files.createTempFile("Project", ".xml");
+		file.toFile().deleteOnExit();
+		Files.write(file, projectXml.getBytes(StandardCharsets.UTF_8));
+		return GatewayStub.start(0, file);
 	}
 
 	/** Taps a project row and opens the entity list once the project is read. */

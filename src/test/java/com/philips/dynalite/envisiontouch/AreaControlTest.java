@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -29,7 +31,9 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J10 to J13: presets, folder presets, channels and save, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +176,32 @@ public class AreaControlTest extends StandInTestCase {
 	}
 
 	@Test
+	public void duplicateColourChannelIsDroppedAndIconsFollowTheKeyMetFirst() throws Exception {
+		gateway.stop();
+		gateway = startGateway("<Project><Folder id=\"Outside\" description=\"Outside\">"
+				+ "<Area id=\"7\" name=\"Terrace\" description=\"Terrace\">"
+				+ channel(1, "Wall light", "Light", 1) + channel(2, "Blind track", "Blind", 3)
+				+ channel(3, "Strip", "RGB", 13) + channel(4, "Strip", "RGB", 14) + channel(5, "Strip", "RGB", 14)
+				+ "</Area></Folder></Project>");
+		LogicalEntityActivity entities = openStandIn();
+		LogicalNodeActivity terrace = openArea(entities, "Terrace");
+		assertEquals(asList("Wall light DEFAULT", "Blind track RELAY", "Strip DEFAULT", "Strip DEFAULT"), channelRows(terrace));
+		waitUntil("the rows", () -> ((ListView) terrace.findViewById(R.id.listChannels)).getChildCount() == 4);
+		assertEquals(R.drawable.wall_light, icon(terrace, "Wall light"));
+		assertEquals(R.drawable.blinds_channel, icon(terrace, "Blind track"));
+	}
+
+	private static String channel(int id, String name, String description, int type) {
+		return "<Channel id=\"" + id + "\" name=\"" + name + "\" description=\"" + description + "\" type=\"" + type
+				+ "\" level=\"0\" />";
+	}
+
+	private static int icon(Activity activity, String channel) {
+		return shadowOf(((ImageView) channelRow(activity, channel).findViewById(R.id.imgChannelIcon)).getBackground())
+				.getCreatedFromResId();
+	}
+
+	@Test
 	public void areaWithoutPresetsReadsItsChannelsAtOnce() throws Exception {
 		panelCall("SetDyNet.cgi?a=3&c=1&l=55");
 		LogicalNodeActivity bedroom = openStandInArea("Upstairs", "Bedroom");
@@ -200,6 +230,23 @@ public class AreaControlTest extends StandInTestCase {
 		presetRow(kitchen, "Bright").performClick();
 		waitUntil("the saved level back", () -> seekBar(kitchen, "Downlights", R.id.seekBarBrightnessLevel).getProgress() == 20);
 		assertEquals(20, gateway.level("1", "1"));
+	}
+
+	@Test
+	public void processDeathWithTheSaveDialogOpenRestoresWithoutACrash() throws Exception {
+		LogicalEntityActivity entities = openStandIn();
+		tapEntity(entities, 0);
+		tapEntity(entities, entityNames(entities).indexOf("Kitchen"));
+		ActivityController<LogicalNodeActivity> kitchen = Robolectric.buildActivity(LogicalNodeActivity.class,
+				shadowOf(entities).getNextStartedActivity()).setup();
+		kitchen.get().findViewById(R.id.btnSave).performClick();
+		idle();
+		Bundle state = new Bundle();
+		kitchen.pause().saveInstanceState(state).stop();
+
+		clearSingletons();
+		LogicalNodeActivity restored = Robolectric.buildActivity(LogicalNodeActivity.class).create(state).get();
+		assertTrue(restored.isFinishing());
 	}
 
 	private static View saveDialogButton(FragmentActivity activity, int id) {

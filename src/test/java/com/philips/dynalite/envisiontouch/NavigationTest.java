@@ -3,6 +3,7 @@ package com.philips.dynalite.envisiontouch;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.philips.dynalite.envisiontouch.activities.LogicalNodeActivity;
 import com.philips.dynalite.envisiontouch.activities.ProjectActivity;
 import com.philips.dynalite.envisiontouch.data.controller.DataController;
 import com.philips.dynalite.envisiontouch.data.controller.DemoController;
+import com.philips.dynalite.envisiontouch.library.datamodel.LogicalEntity;
 import com.philips.dynalite.envisiontouch.util.SettingsManager;
 
 import gateway.GatewayStub;
@@ -96,11 +98,37 @@ public class NavigationTest extends AppTestCase {
 		entities.onBackPressed();
 		assertEquals(asList("Ground Floor", "Upstairs"), entityNames(entities));
 		assertEquals("All", DataController.getInstance().getSelectedEntity().getName());
+
+		// From the tree's root, above "All", the folder is chosen again.
+		LogicalEntity all = DataController.getInstance().getSelectedEntity();
+		DataController.getInstance().back();
+		assertNull(DataController.getInstance().getSelectedEntity());
+		DataController.getInstance().setEntity(all);
+		assertEquals("All", DataController.getInstance().getSelectedEntity().getName());
+	}
+
+	@Test
+	public void projectWhoseOnlyFolderIsEmptyOpensAnEmptyListWithItsSettings() throws Exception {
+		GatewayStub gateway = startGateway("<Project><Folder id=\"Garden\" description=\"Garden\" /></Project>");
+		try {
+			addProject("Stand-in", "127.0.0.1", String.valueOf(gateway.port()));
+			LogicalEntityActivity entities = openProject(openProjectList().get(), "Stand-in");
+			assertEquals(0, entityListView(entities).getCount());
+			entities.findViewById(R.id.btnSettings).performClick();
+			idle();
+			assertNotNull(entities.getSupportFragmentManager().findFragmentByTag(entities.getString(R.string.settingsfragment)));
+		} finally {
+			gateway.stop();
+		}
 	}
 
 	@Test
 	public void allAreasSettingShowsOrHidesTheFolderRow() {
 		LogicalEntityActivity entities = openProject(openProjectList().get(), "Demo");
+		tapEntity(entities, entityNames(entities).indexOf("Upstairs"));
+		assertEquals(asList("Bedroom", "Study"), rowTexts(entities));
+		entities.onBackPressed();
+
 		SettingsManager.getInstance().setAllAreasSetting(SettingsManager.NEVER_SHOW);
 		tapEntity(entities, 0);
 		assertEquals(asList("Kitchen", "Living room"), rowTexts(entities));

@@ -23,6 +23,7 @@ import com.philips.dynalite.envisiontouch.library.project.ProjectManager;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +116,26 @@ public class ProjectsTest extends AppTestCase {
 		selectContextItem(activity, 2, ProjectListFragment.DELETE_ID);
 		waitUntil("the row to go", () -> projectListView(activity).getChildCount() == 3);
 		assertEquals(Arrays.asList("Stand-in | 127.0.0.1:8080", "Demo | Offline demo"), projectRows(activity));
+	}
+
+	@Test
+	public void deleteThatEndsAfterTheListIsClosedStartsNoFetch() throws Exception {
+		addProject("Lights", "lights.example", "");
+		ActivityController<ProjectActivity> controller = openProjectList();
+		List<Throwable> failures = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+		try {
+			selectContextItem(controller.get(), 1, ProjectListFragment.DELETE_ID);
+			drainBackgroundTasks();
+			controller.pause().stop().destroy();
+			idle();
+			drainBackgroundTasks();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(Arrays.asList(), failures);
+		assertEquals(1, ProjectManager.getInstance().fetchProjectList().size());
 	}
 
 	/** Long-press on a list row, then the context menu's item. */

@@ -1,21 +1,28 @@
 package com.philips.dynalite.envisiontouch;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 
 import com.philips.dynalite.envisiontouch.util.SettingsManager;
 import com.philips.dynalite.envisiontouch.view.Thermostat;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The stored settings' defaults, and the thermostat's range. */
+/** The stored settings' defaults, and the thermostat's range and scroll. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRulesTest extends AppTestCase {
 
@@ -56,5 +63,18 @@ public class SettingsRulesTest extends AppTestCase {
 		assertEquals("86.0", shown.getText().toString());
 		thermostat.setLevel(50);
 		assertEquals("61.0", shown.getText().toString());
+	}
+
+	@Test
+	public void thermostatSetBeforeLayoutScrollsToThatLevelOnceLaidOut() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		View row = LayoutInflater.from(activity).inflate(R.layout.acchannelview, null);
+		Thermostat thermostat = (Thermostat) row.findViewById(R.id.acThermostat);
+		thermostat.setLevel(25);
+		activity.setContentView(row);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// The next frame takes the scale to where its smooth scroll ends.
+		thermostat.getChildAt(0).computeScroll();
+		assertEquals("25.0", ((TextView) thermostat.getChildAt(2)).getText().toString());
 	}
 }

@@ -111,6 +111,30 @@ public class SettingsTest extends StandInTestCase {
 	}
 
 	@Test
+	public void settingsAndSaveClosedByTouchingOutsideOpenAgain() {
+		LogicalNodeActivity kitchen = openStandInArea("Ground Floor", "Kitchen");
+		openSettings(kitchen).cancel();
+		idle();
+		Dialog settings = openSettings(kitchen);
+		assertTrue(settings.isShowing());
+		settings.findViewById(R.id.btnDismissSettings).performClick();
+		idle();
+
+		kitchen.findViewById(R.id.btnSave).performClick();
+		idle();
+		saveDialog(kitchen).cancel();
+		idle();
+		kitchen.findViewById(R.id.btnSave).performClick();
+		idle();
+		assertTrue(saveDialog(kitchen).isShowing());
+	}
+
+	private static Dialog saveDialog(FragmentActivity activity) {
+		return ((DialogFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag(activity.getString(R.string.savefragment))).getDialog();
+	}
+
+	@Test
 	public void allAreasChoiceChangesTheFolderList() {
 		LogicalEntityActivity entities = openStandIn();
 		Dialog settings = openSettings(entities);

@@ -46,6 +46,7 @@ public class StartTest extends AppTestCase {
 		assertTrue(splash.isFinishing());
 		ProjectActivity first = startNext(splash, ProjectActivity.class);
 		TermsOfUseActivity terms = startNext(first, TermsOfUseActivity.class);
+		assertTrue(first.isFinishing());
 
 		Button continueButton = (Button) terms.findViewById(R.id.continue_button);
 		continueButton.performClick();

@@ -94,7 +94,7 @@ public class LogicalEntityActivity extends FragmentActivity {
 			if (savedInstanceState == null) {
 	
 				LogicalEntityFragment theFragment = LogicalEntityFragment.newInstance();
-				getSupportFragmentManager().beginTransaction().add(R.id.entityFrameLayout, theFragment).commit();
+				getSupportFragmentManager().beginTransaction().add(R.id.entityFrameLayout, theFragment, "entityfragment").commit();
 			}
 			// setup() runs after the fragment transaction is queued but before it executes. An
 			// error thrown in this method, including out-of-memory, is swallowed.

@@ -49,9 +49,8 @@ public class LogicalEntityFragment extends Fragment {
 		try {
 
 			theView = inflater.inflate(R.layout.logicalentityfragment, container, false);
-			// A second copy of the layout is inflated but never returned. onDestroy uses it only
-			// to find entityrootview for cleanup.
-			viewContainer = (LinearLayout) inflater.inflate(R.layout.logicalentityfragment, container, false);
+			// The shown view is kept, so onDestroy finds its entityrootview for cleanup.
+			viewContainer = (LinearLayout) theView;
 			
 		} catch (OutOfMemoryError e) {
 
@@ -83,14 +82,14 @@ public class LogicalEntityFragment extends Fragment {
 				final int currPlaceSetting = SettingsManager.getInstance().getAllAreasSetting();
 				final ArrayList<LogicalEntity> currentList = dataController.getCurrentList(currPlaceSetting);
 				listFolder = dataController.getSelectedEntity();
-				// The list view is looked up only when the list has items. With an empty list,
-				// lvEntities stays null and the later setChoiceMode and setOnItemClickListener
-				// calls throw.
+				// The list view is looked up whatever the list holds, so the later setChoiceMode and
+				// setOnItemClickListener calls have it; it gets an adapter only when the list has
+				// items.
+				lvEntities = (ListView) getActivity().findViewById(R.id.listLogicalEntities);
+				lvEntities.setScrollingCacheEnabled(false);
 				if (!currentList.isEmpty()) {
 					final EntityViewBuilder evb = new EntityViewBuilder();
 					ArrayList<ViewEntity> tempEntityChannels = evb.getListOfEntityChannels(currentList);					
-					lvEntities = (ListView) getActivity().findViewById(R.id.listLogicalEntities);
-					lvEntities.setScrollingCacheEnabled(false);
 					logicalEntityAdapter = new LogicalEntityListAdapter(getActivity(), R.layout.logicalentity_row,
 							tempEntityChannels, listFolder);
 					lvEntities.setAdapter(logicalEntityAdapter);
@@ -139,9 +138,8 @@ public class LogicalEntityFragment extends Fragment {
 					}
 				}
 				final TextView entityHeaderView = (TextView) getActivity().findViewById(R.id.entityListHeader);
-				if (entityHeaderView != null && currentList != null) {
-					// The header takes the name of the first entry, so this throws if the list is
-					// empty.
+				if (entityHeaderView != null && currentList != null && !currentList.isEmpty()) {
+					// The header takes the name of the first entry; an empty list leaves it blank.
 					entityHeaderView.setText(currentList.get(0).getName());
 				}
 				titlePortrait = (TextView) getActivity().findViewById(R.id.txtHeader);

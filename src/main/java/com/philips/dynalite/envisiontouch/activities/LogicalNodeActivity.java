@@ -64,9 +64,9 @@ public class LogicalNodeActivity extends FragmentActivity {
 
 			}
 		} catch (OutOfMemoryError e) {		
-
+			e.printStackTrace();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 	

@@ -90,6 +90,7 @@ public class LogicalNodeFragment extends Fragment {
 	private LogicalPreset selectedPreset = null;
 	private ViewGroup viewContainer;
 	private Bitmap bitmapBg = null;
+	private boolean connReceiverRegistered = false;
 
 	private android.view.View.OnClickListener onClickListenerImpl = new android.view.View.OnClickListener() {
 
@@ -104,8 +105,8 @@ public class LogicalNodeFragment extends Fragment {
 			deselectOtherViews(container);
 
 			// listOfChannels is set in onActivityCreated, after drawListItems attaches this
-			// listener. A click is handled only after that method has finished.
-			if (!listOfChannels.isEmpty())
+			// listener, and stays null when the controller gave no channel list.
+			if (listOfChannels != null && !listOfChannels.isEmpty())
 				setChannelVisibilty(container);
 		}
 	};
@@ -573,10 +574,9 @@ public class LogicalNodeFragment extends Fragment {
 		
 		View v = null;
 		try { 
-			// viewContainer is a second, separate inflation of the same layout. It is only used in
-			// onDestroy for cleanup, and the returned view is a different object.
-			viewContainer = (LinearLayout) inflater.inflate(R.layout.logicalnodesview, container, false);
+			// The shown view is kept, so onDestroy cleans it up.
 			v = inflater.inflate(R.layout.logicalnodesview, container, false);
+			viewContainer = (LinearLayout) v;
 		}
 		catch(OutOfMemoryError e) {
 			e.printStackTrace();
@@ -844,6 +844,23 @@ public class LogicalNodeFragment extends Fragment {
 			return null;
 		}
 
+		/**
+		 * Touching outside the dialog cancels it, and it is then closed as the dismiss button
+		 * closes it.
+		 */
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			super.onCancel(dialog);
+			if(settingsMessage != null){
+				Message msg = Message.obtain(settingsMessage);
+				if(msg.getTarget() != null)
+					msg.sendToTarget();
+			}
+			SessionManager.setShowSettingsDialog(false);
+			if(SessionManager.getACManager() != null && SessionManager.getACManager().isACPresent())
+				DataController.getInstance().tearDownAC();
+		}
+
 		@Override
 		public void onDestroyView() {
 			final Dialog dialog = getDialog();
@@ -949,8 +966,13 @@ public class LogicalNodeFragment extends Fragment {
 		private Bitmap bitmapBg = null;
 		
 		/**
-		 * This is the only constructor, and it needs a non-null handler.
+		 * Used when the system restores the dialog; with no message, Save only closes it.
 		 */
+		public SaveDialogFragment () {
+			viewGrp = null;
+			bitmapBg = null;
+		}
+
 		public SaveDialogFragment (Handler handler) {
 			super();
 			saveMessage = handler.obtainMessage(SAVE_MSG);
@@ -968,8 +990,8 @@ public class LogicalNodeFragment extends Fragment {
 				}
 				
 				SessionManager.setShowSaveDialog(true);
-				viewGrp = (LinearLayout) inflater.inflate(R.layout.savedialog, container, false);
 				view = inflater.inflate(R.layout.savedialog, container);
+				viewGrp = (ViewGroup) view;
 				
 				
 				DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -1048,6 +1070,15 @@ public class LogicalNodeFragment extends Fragment {
 			return view;
 		}
 		
+		/**
+		 * Touching outside the dialog cancels it, which sends nothing, as Cancel does.
+		 */
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			super.onCancel(dialog);
+			SessionManager.setShowSaveDialog(false);
+		}
+
 		@Override
 		public void onDestroyView() {
 			final Dialog dialog = getDialog();
@@ -1077,11 +1108,11 @@ public class LogicalNodeFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		DataController.getInstance().pause();
-		// This must match the condition used to register in onResume. If the project status
-		// changes in between, unregistering a receiver that was never registered throws.
-		if(mConnReceiver != null && ProjectManager.getInstance().getCurrentProject().getStatus() == ProjectTypeMapper.ProjectType.Online){
+		// Only a receiver that onResume registered is unregistered.
+		if(mConnReceiver != null && connReceiverRegistered){
 			Context appContext = getActivity().getApplicationContext();
 			appContext.unregisterReceiver(mConnReceiver);
+			connReceiverRegistered = false;
 		}
 	}
 
@@ -1095,6 +1126,7 @@ public class LogicalNodeFragment extends Fragment {
 			if(ProjectManager.getInstance().getCurrentProject().getStatus() == ProjectTypeMapper.ProjectType.Online) {
 				Context appContext = getActivity().getApplicationContext();
 				appContext.registerReceiver(mConnReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+				connReceiverRegistered = true;
 			}
 			
 		}

@@ -28,10 +28,11 @@ public class ProjectActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The return leaves this activity without content or a list fragment. Once the terms
-		// screen closes, this activity still has nothing to show.
+		// Until the terms are accepted this activity only opens the terms screen and closes; the
+		// terms screen starts a new one once they are accepted.
 		if (!PreferencesUtil.isTouAccepted(this)) {
 			startActivity(new Intent(this, TermsOfUseActivity.class));
+			finish();
 			return;
 		}
 		try {
@@ -78,9 +79,9 @@ public class ProjectActivity extends FragmentActivity {
 				getSupportFragmentManager().beginTransaction().add(R.id.projectListLayout, theFragment, "projectlistfragment").commit();
 			}
 		} catch (OutOfMemoryError e) {			
-
+			e.printStackTrace();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 

@@ -84,13 +84,10 @@ public class ProjectListFragment extends Fragment {
 		View view = null;
 		
 		try {
-			// This copy is never returned; only its rootview is walked by Cleanup in onDestroy, so
-			// onDestroy needs onCreateView to have run without throwing.
-			con = (LinearLayout) inflater.inflate(R.layout.projectlistfragment,
-					container, false);
-			
 			view = inflater
 					.inflate(R.layout.projectlistfragment, container, false);
+			// The shown view is kept, so onDestroy walks its rootview with Cleanup.
+			con = (LinearLayout) view;
 			
 		}catch(OutOfMemoryError e)
 		{
@@ -205,10 +202,12 @@ public class ProjectListFragment extends Fragment {
 			button.setVisibility(View.GONE);
 		}catch(OutOfMemoryError e)
 		{
+			e.printStackTrace();
 			return;
 		}
 		catch(Exception e)
 		{
+			e.printStackTrace();
 			return;
 		}
 	}
@@ -336,7 +335,7 @@ public class ProjectListFragment extends Fragment {
 			this.fetchProjectListTask.cancel(true);
 			this.fetchProjectListTask = null;
 		}
-		else
+		else if(this.projMgr != null)
 		{
 			this.projMgr.close();
 			this.projMgr = null;
@@ -353,9 +352,8 @@ public class ProjectListFragment extends Fragment {
 			this.xmlReader = null;
 		}		
 		
-		// con comes from onCreateView; if inflation failed there, con is null and this line
-		// throws.
-		View v = con.findViewById(R.id.rootview);
+		// con comes from onCreateView and is null if inflation failed there.
+		View v = con != null ? con.findViewById(R.id.rootview) : null;
 		if (v != null) {
 			Cleanup.clean(v);
 		}
@@ -409,17 +407,16 @@ public class ProjectListFragment extends Fragment {
 				listOfProjects = new ArrayList<ProjectDataModel>();
 			}
 			listOfProjects.clear();
-			// A null result leaves the list empty, and the adapter is not told, so the old rows
-			// stay drawn until the next change.
+			// A null result leaves the list empty; the adapter is told either way.
 			if (result != null) {
 				listOfProjects.addAll(result);
-				if (getActivity() != null) {
-					if (adapter == null) {
-				    	adapter = new ProjectListAdapter(getActivity(), listOfProjects);
-					}
-			    	adapter.notifyDataSetChanged();
-			    }
 			}
+			if (getActivity() != null) {
+				if (adapter == null) {
+			    	adapter = new ProjectListAdapter(getActivity(), listOfProjects);
+				}
+		    	adapter.notifyDataSetChanged();
+		    }
 		}
 	}
 	
@@ -437,8 +434,11 @@ public class ProjectListFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// The list is re-read after the delete, and not edited locally, so it matches what
-			// ProjectManager stored.
-			fetchProjects();
+			// ProjectManager stored; once onDestroy has released the manager there is no list to
+			// fill.
+			if (projMgr != null) {
+				fetchProjects();
+			}
 		}
 	}
 	

@@ -14,6 +14,7 @@ import com.philips.dynalite.envisiontouch.util.SettingsManager;
 
 public class SplashScreenActivity extends Activity {
 	private TextView mAppNameTextView = null;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -25,7 +26,7 @@ public class SplashScreenActivity extends Activity {
 
 		// The 1000 ms delay is posted before the preferences are set up, but the Runnable runs
 		// only after onCreate returns, so SettingsManager is ready before ProjectActivity starts.
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent mainIntent = new Intent(SplashScreenActivity.this,
@@ -35,6 +36,15 @@ public class SplashScreenActivity extends Activity {
 			}
 		}, 1000);
 		initalizeSharedPreference();
+	}
+
+	/**
+	 * Leaving the splash screen early drops the pending start of the project screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 	private void initalizeSharedPreference() {

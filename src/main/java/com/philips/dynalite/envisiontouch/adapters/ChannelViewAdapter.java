@@ -159,11 +159,11 @@ public class ChannelViewAdapter extends ArrayAdapter<ViewChannel> {
 
 	/**
 	 * Returning the list size pairs with getItemViewType returning the position, so each row gets
-	 * its own view type.
+	 * its own view type; an empty list still counts one type, the least a list view takes.
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return channelsList.size();
+		return Math.max(1, channelsList.size());
 	}
 
 	@Override

@@ -20,8 +20,7 @@ public class AcPresenceRule implements PostProcessorRule{
     private Message acPresenceMessage;
 
     public AcPresenceRule(Handler handler) {
-        // The message is obtained once here, so every traversal fills in and sends this same
-        // instance.
+        // The message is obtained once here, and every traversal sends a copy of it.
         acPresenceMessage = handler.obtainMessage();
     }
 
@@ -70,9 +69,10 @@ public class AcPresenceRule implements PostProcessorRule{
         }
 
         if (acPresenceMessage != null) {
-            acPresenceMessage.obj = achardwareArea;
-            acPresenceMessage.arg1 = message;
-            acPresenceMessage.sendToTarget();
+            Message msg = Message.obtain(acPresenceMessage);
+            msg.obj = achardwareArea;
+            msg.arg1 = message;
+            msg.sendToTarget();
         }
     }
 }

@@ -5,6 +5,8 @@ import com.philips.dynalite.envisiontouch.library.datamodel.LogicalChannel;
 
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Maps channel text to drawable ids by lowercase substring matching against every key.
@@ -97,8 +99,8 @@ public final class ChannelToIconMapper {
 
         // Spot
         logicalChannelToIconMap.put("spot lights", R.drawable.spot_channel);
-        // "Spot lights" contains "spot", "spot lights" and "light". The chosen icon therefore
-        // depends on map iteration order.
+        // "Spot lights" contains "spot", "spot lights" and "light"; "spot lights" starts first and
+        // is the longest, so it gives the icon.
         logicalChannelToIconMap.put("spot", R.drawable.spot_channel);
         logicalChannelToIconMap.put("halogen", R.drawable.spot_channel);
 
@@ -119,18 +121,41 @@ public final class ChannelToIconMapper {
     }
 
     /**
+     * Where the key starts in the text, or -1. A key of two letters, such as "ac", counts only as
+     * a whole word, so "track" holds no key.
+     */
+    private static int keyIndex(String text, String key) {
+        if (key.length() > 2) {
+            return text.indexOf(key);
+        }
+        Matcher matcher = Pattern.compile("\\b" + key + "\\b").matcher(text);
+        return matcher.find() ? matcher.start() : -1;
+    }
+
+    /**
+     * The key met first in the text is the best match, and of keys met at the same place the
+     * longest, so "wall light" gives the wall light and "spot lights" the spot.
+     */
+    private static boolean isBetterMatch(int index, int length, int bestIndex, int bestLength) {
+        return index != -1 && (index < bestIndex || (index == bestIndex && length > bestLength));
+    }
+
+    /**
      * @param description : channel description
      * @return channel icon for the given channel description.
      */
     public int getChannelTypeIcon(String description) {
         // A null description throws here. Lowercasing uses the default locale.
         int resIcon = -1;
+        int matchIndex = Integer.MAX_VALUE;
+        int matchLength = 0;
 
         for (String name : logicalChannelToIconMap.keySet()) {
-            // The first match in iteration order wins.
-            if (description.toLowerCase().contains(name)) {
+            int index = keyIndex(description.toLowerCase(), name);
+            if (isBetterMatch(index, name.length(), matchIndex, matchLength)) {
                 resIcon = getChannelIconFromMap(name);
-                break;
+                matchIndex = index;
+                matchLength = name.length();
             }
         }
 
@@ -150,17 +175,26 @@ public final class ChannelToIconMapper {
         // A null channel throws here.
         int resIcon = -1;
         String channelName = channel.getName();
+        int descriptionIndex = Integer.MAX_VALUE;
+        int descriptionLength = 0;
+        int nameIndex = Integer.MAX_VALUE;
+        int nameLength = 0;
 
-        // This loop never breaks, so the last matching key in iteration order wins. Within one
-        // key, a name match overrides a description match.
+        // The best match in the name wins over any match in the description.
         for (String name : logicalChannelToIconMap.keySet()) {
             String channelDesciption = channel.getDescription();
-            if (channelDesciption != null && channelDesciption.toLowerCase().contains(name)) {
+            int index = channelDesciption != null ? keyIndex(channelDesciption.toLowerCase(), name) : -1;
+            if (nameLength == 0 && isBetterMatch(index, name.length(), descriptionIndex, descriptionLength)) {
                 resIcon = getChannelIconFromMap(name);
+                descriptionIndex = index;
+                descriptionLength = name.length();
             }
 
-            if (channelName != null && channelName.toLowerCase().contains(name)) {
+            index = channelName != null ? keyIndex(channelName.toLowerCase(), name) : -1;
+            if (isBetterMatch(index, name.length(), nameIndex, nameLength)) {
                 resIcon = getChannelIconFromMap(name);
+                nameIndex = index;
+                nameLength = name.length();
             }
         }
 

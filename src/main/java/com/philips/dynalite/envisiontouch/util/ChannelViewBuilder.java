@@ -132,9 +132,9 @@ public class ChannelViewBuilder {
     }
 
     /**
-     * Channels are keyed by name. A second channel with the same name and the same type is dropped
-     * as a duplicate. The list only grows past the first entry when an existing channel with that
-     * name has a different type.
+     * Channels are keyed by name. A channel with the same name and the same type as any entry is
+     * dropped as a duplicate; the list grows only when every entry with that name has another
+     * type.
      */
     private void addToRGBMap(LogicalChannel logicalChannel) {
         if (logiRGBChannelMap.isEmpty()) {
@@ -150,6 +150,8 @@ public class ChannelViewBuilder {
                     if (channel.getName().equals(logicalChannel.getName())) {
                         if (channel.getType().equals(logicalChannel.getType())) {
                             return;
+                        } else if (iterator.hasNext()) {
+                            continue;
                         } else {
                             rgbList.add(logicalChannel);
                             // The row is emitted when the group hits exactly three. A fourth,
@@ -183,13 +185,15 @@ public class ChannelViewBuilder {
                 Iterator<LogicalChannel> iterator = wcList.iterator();
                 while (iterator.hasNext()) {
                     LogicalChannel channel = iterator.next();
-                    // The first entry always has the looked-up name, so the else branch below runs
-                    // only if a list holds mixed names. A duplicate must match on both type and
+                    // Every entry has the looked-up name, so the else branch below runs only if a
+                    // list holds mixed names. A duplicate of any entry must match on both type and
                     // description to be dropped.
                     if (channel.getName().equals(logicalChannel.getName())) {
                         if (channel.getType().equals(logicalChannel.getType()) &&
                                 channel.getDescription().equals(logicalChannel.getDescription())) {
                             return;
+                        } else if (iterator.hasNext()) {
+                            continue;
                         } else {
                             wcList.add(logicalChannel);
                             // The row is emitted exactly when the group reaches two. Later

@@ -36,9 +36,8 @@ public class CrashLogger {
             File dirToFile = new File(Environment.getExternalStorageDirectory().toString());
             dirToFile.mkdirs();
             File fileWithName = new File(dirToFile, "crashInfo.txt");
-            try {
-                FileOutputStream fOut = new FileOutputStream(fileWithName);
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fOut);
+            try (FileOutputStream fOut = new FileOutputStream(fileWithName);
+                    OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fOut)) {
                 outputStreamWriter.write("Stack Trace : ");
                 for (StackTraceElement bug : stackTraceElements) {
                     if(bug != null) {
@@ -48,7 +47,7 @@ public class CrashLogger {
                 }
                 outputStreamWriter.flush();
                 // Closing the writer also closes fOut, so the second close is redundant but
-                // harmless. On an exception, neither stream is closed.
+                // harmless. On an exception, both are closed as the try ends.
                 outputStreamWriter.close();
                 fOut.close();
             } catch (FileNotFoundException e) {
@@ -67,9 +66,8 @@ public class CrashLogger {
             File dirToFile = new File(Environment.getExternalStorageDirectory().toString());
             dirToFile.mkdirs();
             File fileWithName = new File(dirToFile, "exception.txt");
-            try {
-                FileOutputStream fOut = new FileOutputStream(fileWithName);
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fOut);
+            try (FileOutputStream fOut = new FileOutputStream(fileWithName);
+                    OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fOut)) {
                 outputStreamWriter.write("Stack Trace : ");
                 for (String bug : strings) {
                     if (bug != null) {

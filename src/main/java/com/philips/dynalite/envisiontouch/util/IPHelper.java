@@ -15,7 +15,9 @@ public class IPHelper {
         String ip = completeIP;
         int endIndexOfBracket = ip.indexOf("]");
         if (endIndexOfBracket != -1) {
-            port = ip.substring(endIndexOfBracket + 2, ip.length());
+            if (endIndexOfBracket + 1 < ip.length()) {
+                port = ip.substring(endIndexOfBracket + 2, ip.length());
+            }
             ip = ip.substring(1, endIndexOfBracket);
         } else {
             if (ip.contains(".")) {

@@ -50,6 +50,7 @@ public class Thermostat extends RelativeLayout {
     private TextView textIndicator;
 
     private double lastSavedTemperature;
+    private boolean fingerDown;
 
     private Drawable background;
     private Drawable scaleCentigrade;
@@ -124,6 +125,7 @@ public class Thermostat extends RelativeLayout {
 
         float size = a.getFloat(20, 15);
         int bottomIndicatorPadding = a.getInt(19, 14);
+        a.recycle();
 
         float density = 1;
 
@@ -249,6 +251,8 @@ public class Thermostat extends RelativeLayout {
         thermostatScrollView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                fingerDown = event.getAction() != MotionEvent.ACTION_UP
+                        && event.getAction() != MotionEvent.ACTION_CANCEL;
                 mGestureDetector.onTouchEvent(event);
 
                 // MOVE refreshes the label at once. UP or CANCEL with no fling running snaps back
@@ -274,9 +278,10 @@ public class Thermostat extends RelativeLayout {
             @Override
             public void run() {
                 // Re-posts itself while the Scroller is still computing, so the label follows the
-                // fling frame by frame. Once finished, it snaps back within bounds and schedules
-                // the notification.
-                if (scroller.isFinished()) {
+                // fling frame by frame. Once finished with the finger lifted, it snaps back within
+                // bounds and schedules the notification; while the finger is down, the UP above
+                // does that.
+                if (scroller.isFinished() && !fingerDown) {
                     updateScaleValue();
                     checkandUpdateScaleBoundaries();
                     scrollHandler.sendEmptyMessageDelayed(
@@ -430,18 +435,13 @@ public class Thermostat extends RelativeLayout {
 
         double degree = (double) (d - currentScale.getMinScale());
 
-        // to point to the centre of icon when it is positioned
-        int indicatorPosition = getIndicatorPosition();
-
         double x = (double) currentScale.getStartScale()
                 + currentScale.getScaleDistance() * degree;
 
-        // The scroll offset is set so that the centre of the indicator sits over the degree mark.
-        x = x - indicatorPosition;
         setCurrentTemperature(Double.valueOf(d));
 
-        // Sent with a delay, presumably so that layout has run and the indicator position is
-        // valid.
+        // Sent with a delay, so that layout has run; the handler takes off the indicator position
+        // then, so that the centre of the indicator sits over the degree mark.
         Message msg = scrollHandler.obtainMessage(
                 Actions.SET_LEVEL.ordinal(), (int) x, 0);
         scrollHandler.sendMessageDelayed(msg, DELAY);
@@ -645,11 +645,12 @@ public class Thermostat extends RelativeLayout {
             int x;
 
             if (msg.what == Actions.SCROLL_TO.ordinal()) {
-                // SCROLL_TO and SET_LEVEL are handled the same way; both smooth-scroll to arg1.
+                // SCROLL_TO smooth-scrolls to arg1; SET_LEVEL first takes off the indicator
+                // position.
                 x = msg.arg1;
                 performSmoothScroll(x);
             } else if (msg.what == Actions.SET_LEVEL.ordinal()) {
-                x = msg.arg1;
+                x = msg.arg1 - getIndicatorPosition();
                 performSmoothScroll(x);
             } else if (msg.what == Actions.UPDATE_CURRENT.ordinal()) {
                 updateScaleValue();

@@ -86,11 +86,15 @@ public abstract class ControllerManager implements NetworkInteractionChangeListe
 
             if (nodeList != null) {
                 for (TreeNode<LogicalEntity> currentNode : nodeList) {
-                    // Each call to getPresetList refills the shared presetList field, so this
-                    // reference and commonPresets can end up pointing at the same list.
+                    // The folder's own presets and channels are no branches to compare or list.
+                    if (!LogicalEntityUtils.isLogicalContainer(currentNode.getEntity())) {
+                        continue;
+                    }
+                    // Each call to getPresetList refills the shared presetList field, so
+                    // commonPresets keeps a copy of it.
                     ArrayList<LogicalEntity> presetList = getPresetList(currentNode);
                     if (commonPresets.isEmpty()) {
-                        commonPresets = getPresetList(currentNode);
+                        commonPresets = new ArrayList<LogicalEntity>(getPresetList(currentNode));
                     } else {
                         // The flag holds only the result for the last branch compared, not an AND
                         // across all branches.

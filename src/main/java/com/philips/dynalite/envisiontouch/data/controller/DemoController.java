@@ -61,10 +61,12 @@ public class DemoController extends ControllerManager{
                 }
             }
         } else if (LogicalEntityUtils.isFolder(logicalEntity)) {
-            if (!currentTree.getEntity().equals(logicalEntity)) {
+            // The root node has no entity and no parent; from there the folder is looked for among
+            // its branches.
+            if (!logicalEntity.equals(currentTree.getEntity())) {
                 // The folder above the current node is the list's own folder entry, so choosing
                 // it means going back up.
-                if (logicalEntity.equals(currentTree.getParent().getEntity())) {
+                if (currentTree.getParent() != null && logicalEntity.equals(currentTree.getParent().getEntity())) {
 
                     tree.traverseUp();
                 } else {

@@ -136,9 +136,7 @@ public class HttpNetworkController implements DynetNetworkInterface {
 
     @Override
     public void setAreaTemperature(LogicalArea area, LogicalChannel tempChannel) {
-        // This returns only when both arguments are null, so a null area with a non-null channel
-        // still reaches area.getId() below.
-        if (area == null && tempChannel == null) {
+        if (area == null || tempChannel == null) {
             return;
         }
 
@@ -558,7 +556,7 @@ public class HttpNetworkController implements DynetNetworkInterface {
 
     @Override
     public void setSettingsTemperature(LogicalArea area, LogicalChannel tempChannel) {
-        if (area == null && tempChannel == null) {
+        if (area == null || tempChannel == null) {
             return;
         }
 

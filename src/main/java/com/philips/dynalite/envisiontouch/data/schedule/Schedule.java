@@ -98,9 +98,12 @@ public class Schedule
 			listener.onScheduleEvent();
 		}
 		
-		autoUpdateHandler.sendEmptyMessage(AUTO_UPDATE);
-		// Reposting at the end makes the period the interval plus the time the listener takes.
-		autoUpdateHandler.postDelayed(this, autoUpdateTimeInMillis);
+		// Reposting at the end makes the period the interval plus the time the listener takes. A
+		// listener that stopped the schedule is not called again.
+		if(started) {
+			autoUpdateHandler.sendEmptyMessage(AUTO_UPDATE);
+			autoUpdateHandler.postDelayed(this, autoUpdateTimeInMillis);
+		}
 	}
 
 }

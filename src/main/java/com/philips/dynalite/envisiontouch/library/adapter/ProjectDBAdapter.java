@@ -112,9 +112,9 @@ public class ProjectDBAdapter {
 		 * created empty database in the system folder, from where it can be
 		 * accessed and handled. This is done by transfering byte stream.
 		 * */
-		private void copyDataBase() {
-			// A copy failure is only logged, so open() may go on with the empty database created
-			// just before.
+		private void copyDataBase() throws IOException {
+			// A copy failure removes the empty database created just before, so the next open
+			// copies again, and is passed on, so open() fails.
 			try {
 
 				// The asset has the same name as the database file.
@@ -148,6 +148,8 @@ public class ProjectDBAdapter {
 			} catch (IOException e) {
 				Log.d("Copy database",
 						"Error in copying database from assets to device.");
+				ctx.deleteDatabase(DATABASE_NAME);
+				throw e;
 			}
 		}
 

@@ -78,7 +78,7 @@ public class CascadeCommonPresetsRule implements TreeRule {
                 }
             }
         } catch (RuntimeException e) {
-        	System.out.println(e.getStackTrace());
+        	e.printStackTrace();
         }
     }
 

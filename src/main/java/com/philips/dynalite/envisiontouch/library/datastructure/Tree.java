@@ -162,9 +162,11 @@ public class Tree<T> implements Traversable<T>, Visitable<T> {
 				if(nodes != null){
 					if(nodes.contains(node)){
 						currentTreeNode = node;
-						// Throws NoSuchElementException when the history is empty. The position
-						// has already changed, but the node is then not added to the history.
-						history.removeLast();
+						// The history can be empty here, at the root, and then the node is only
+						// added.
+						if(!history.isEmpty()){
+							history.removeLast();
+						}
 						history.add(node);
 					}
 				}

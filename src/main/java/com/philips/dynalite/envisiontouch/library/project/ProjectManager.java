@@ -125,8 +125,8 @@ public class ProjectManager {
 				return;
 			mDbHelper = new ProjectDBAdapter(mContext);
 			mDbHelper.open();
-			// The action is required; a missing one throws inside the try and the change is
-			// silently dropped.
+			// The action is required; a missing one throws inside the try, and the change is
+			// dropped with the error printed.
 			String action = (String) projectArgueMents.getCharSequence("action");
 			if (action.equalsIgnoreCase("delete")) {
 				Long rowId = projectArgueMents.getLong("rowId");
@@ -153,6 +153,7 @@ public class ProjectManager {
 			}
 
 		} catch (Exception ex) {
+			ex.printStackTrace();
 			if (mDbHelper != null) {
 				mDbHelper.close();
 				mDbHelper = null;

@@ -216,7 +216,7 @@ public class HttpDynetGetCommand implements Command {
 	 */
 	private String requestURL(URL url) {
 
-		// A new client is created for every request and is never shut down.
+		// A new client is created for every request and shut down after it.
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		// Prepare a request object
 		HttpGet httpGet = new HttpGet(url.toExternalForm());
@@ -239,6 +239,8 @@ public class HttpDynetGetCommand implements Command {
 		} catch (Exception e) {
 			System.out.println("Could not execute command " + e);
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return response;
 	}

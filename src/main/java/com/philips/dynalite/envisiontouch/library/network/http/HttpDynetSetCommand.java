@@ -177,7 +177,8 @@ public class HttpDynetSetCommand implements Command {
 	 * yields false.
 	 */
 	private boolean requestURL(URL url) {
-		// A new client per call, so no connections or cookies are shared between commands.
+		// A new client per call, shut down after it, so no connections or cookies are shared
+		// between commands.
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		HttpGet httpget = new HttpGet(url.toExternalForm());
 
@@ -196,6 +197,8 @@ public class HttpDynetSetCommand implements Command {
 		} catch (Exception e) {
 			System.out.println("Could not execute command "+e);
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return false;
 	}
