@@ -650,6 +650,7 @@ public class Thermostat extends RelativeLayout {
                 x = msg.arg1;
                 performSmoothScroll(x);
             } else if (msg.what == Actions.SET_LEVEL.ordinal()) {
+                // to point to the centre of icon when it is positioned
                 x = msg.arg1 - getIndicatorPosition();
                 performSmoothScroll(x);
             } else if (msg.what == Actions.UPDATE_CURRENT.ordinal()) {

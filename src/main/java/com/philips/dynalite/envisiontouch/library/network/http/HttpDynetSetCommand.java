@@ -177,8 +177,7 @@ public class HttpDynetSetCommand implements Command {
 	 * yields false.
 	 */
 	private boolean requestURL(URL url) {
-		// A new client per call, shut down after it, so no connections or cookies are shared
-		// between commands.
+		// A new client per call, so no connections or cookies are shared between commands.
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		HttpGet httpget = new HttpGet(url.toExternalForm());
 
