@@ -35,7 +35,7 @@ public class SettingsRulesTest extends AppTestCase {
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		settings.setSharedPref(prefs);
-		settings.setShredPrefEditor(prefs.edit());
+		settings.setSharedPrefEditor(prefs.edit());
 		assertEquals(SettingsManager.SHOW_IN_CASE_COMMON_EXISTS, settings.getAllAreasSetting());
 		assertEquals(0, settings.getDeviceFadeLevel());
 		settings.setPresetFadeLevel(5000);

@@ -154,7 +154,7 @@ public class LogicalEntityFragment extends Fragment {
 						settingsManager.setSharedPref(sharedPref);
 					}
 					if (settingsManager.getSharedEditor() == null) {
-						settingsManager.setShredPrefEditor(sharedPref.edit());
+						settingsManager.setSharedPrefEditor(sharedPref.edit());
 					}
 					btnSettings.setOnClickListener(mOnSettingsClickedListener);
 				}
@@ -169,10 +169,10 @@ public class LogicalEntityFragment extends Fragment {
 						// The checked row and the adapter's selected index are both set, so the
 						// highlight stays in step with the adapter.
 						lv.setItemChecked(index, true);
-						final LogicalEntityListAdapter lela = (LogicalEntityListAdapter) lv.getAdapter();
-						final ViewEntity ve = lela.getItem(index);
+						final LogicalEntityListAdapter adapter = (LogicalEntityListAdapter) lv.getAdapter();
+						final ViewEntity ve = adapter.getItem(index);
 						final LogicalEntity theEntity = ve.getLogicalEntity();
-						lela.setSelectedIndex(index);
+						adapter.setSelectedIndex(index);
 						dataController.setEntity(theEntity);
 						final boolean showLogicalNodes = (shouldShowLogicalNodes(theEntity, index)).booleanValue();
 						// Show the nodes, or open a nested entity list for the

@@ -92,22 +92,22 @@ public class LogicalNodeFragment extends Fragment {
 	private Bitmap bitmapBg = null;
 	private boolean connReceiverRegistered = false;
 
-	private android.view.View.OnClickListener onClickListenerImpl = new android.view.View.OnClickListener() {
+	private android.view.View.OnClickListener mOnPresetClickedListener = new android.view.View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			// The tag is the entity set in drawListItems. Only presets get this listener, so the
 			// cast to LogicalPreset holds.
-			LogicalEntity container = (LogicalEntity) v.getTag();
+			LogicalPreset preset = (LogicalPreset) v.getTag();
 
-			selectedPreset = (LogicalPreset) container;
+			selectedPreset = preset;
 			controller.setEntity(selectedPreset);
-			deselectOtherViews(container);
+			deselectOtherViews(preset);
 
 			// listOfChannels is set in onActivityCreated, after drawListItems attaches this
 			// listener, and stays null when the controller gave no channel list.
 			if (listOfChannels != null && !listOfChannels.isEmpty())
-				setChannelVisibilty(container);
+				setChannelVisibility(preset);
 		}
 	};
 
@@ -135,7 +135,7 @@ public class LogicalNodeFragment extends Fragment {
 					}
 
 					if (listOfChannels != null && !listOfChannels.isEmpty())
-						setChannelVisibilty(selectedPreset);
+						setChannelVisibility(selectedPreset);
 				}
 			} else
 				requestForChannelValues(ctrlManager);
@@ -280,17 +280,17 @@ public class LogicalNodeFragment extends Fragment {
 				}
 			}
 			
-			LinearLayout l = (LinearLayout)getActivity().findViewById(R.id.landscapeHeader);
-			if(l != null)
-				l.setBackgroundResource(R.drawable.landscape_bar_left_bg);
+			LinearLayout header = (LinearLayout)getActivity().findViewById(R.id.landscapeHeader);
+			if(header != null)
+				header.setBackgroundResource(R.drawable.landscape_bar_left_bg);
 			else {
-				l = (LinearLayout) getActivity().findViewById(R.id.nodeheader); 
-				if(l != null) {
+				header = (LinearLayout) getActivity().findViewById(R.id.nodeheader); 
+				if(header != null) {
 					int orientation = getResources().getConfiguration().orientation;
 					if(orientation == Configuration.ORIENTATION_LANDSCAPE){
-						l.setBackgroundResource(R.drawable.landscape_bar_left_bg);
+						header.setBackgroundResource(R.drawable.landscape_bar_left_bg);
 					} else {
-						l.setBackgroundResource(R.drawable.landscape_bar_left_bg);
+						header.setBackgroundResource(R.drawable.landscape_bar_left_bg);
 					}
 				}
 			}
@@ -315,12 +315,12 @@ public class LogicalNodeFragment extends Fragment {
 					if (manager.getSharedPref() == null)
 						manager.setSharedPref(prefs);
 					if (manager.getSharedEditor() == null)
-						manager.setShredPrefEditor(prefs.edit());
+						manager.setSharedPrefEditor(prefs.edit());
 				}
 
-				ArrayList<LogicalEntity> listofPresets = controller.getPresetList();
-				if (listofPresets != null && !listofPresets.isEmpty()) {
-					drawListItems(listofPresets);
+				ArrayList<LogicalEntity> listOfPresets = controller.getPresetList();
+				if (listOfPresets != null && !listOfPresets.isEmpty()) {
+					drawListItems(listOfPresets);
 				} else {
 					TextView txtPresets = (TextView) getActivity().findViewById(R.id.txtPresets);
 					if (txtPresets != null)
@@ -334,7 +334,7 @@ public class LogicalNodeFragment extends Fragment {
 					int visibility = View.GONE;
 					// The empty-state text shows only when both the channel list and the preset
 					// list are non-null and empty.
-					if(listOfChannels != null && listOfChannels.isEmpty() && listofPresets != null && listofPresets.isEmpty()) {
+					if(listOfChannels != null && listOfChannels.isEmpty() && listOfPresets != null && listOfPresets.isEmpty()) {
 						visibility = View.VISIBLE;
 					}
 					presetsText.setVisibility(visibility);
@@ -345,7 +345,7 @@ public class LogicalNodeFragment extends Fragment {
 					// the local holds the grouped view rows.
 					ArrayList<ViewChannel> listOfChannels = builder.getListOfViewChannels(this.listOfChannels);
 
-					// A separate copy of all rows, kept so setChannelVisibilty can refill the
+					// A separate copy of all rows, kept so setChannelVisibility can refill the
 					// adapter after it has been cleared.
 					viewChannelList = new ArrayList<ViewChannel>(listOfChannels);
 
@@ -404,17 +404,17 @@ public class LogicalNodeFragment extends Fragment {
 		}
 	}
 
-	private void drawListItems(List<LogicalEntity> listofPresets) {
+	private void drawListItems(List<LogicalEntity> listOfPresets) {
 
 		LinearLayout layout = (LinearLayout) getActivity().findViewById(R.id.presetsListLayout);
 
-		for (int i = 0; i < listofPresets.size(); i++) {
+		for (int i = 0; i < listOfPresets.size(); i++) {
 
-			LogicalEntity node = listofPresets.get(i);
+			LogicalEntity node = listOfPresets.get(i);
 			View viewSubNode = getActivity().getLayoutInflater().inflate(R.layout.logicalnode_row, null);
 			RelativeLayout rl = (RelativeLayout) viewSubNode.findViewById(R.id.logicalNodeLayout);
 			LinearLayout subnodeLayout = (LinearLayout) rl.findViewById(R.id.presetViewLayout);
-			subnodeLayout.setOnClickListener(onClickListenerImpl);
+			subnodeLayout.setOnClickListener(mOnPresetClickedListener);
 
 			TextView nodeText = (TextView) subnodeLayout.findViewById(R.id.TextViewLogicalNode);
 			subnodeLayout.setBackgroundColor(getResources().getColor(R.color.color_preset_bg_unselected));
@@ -429,10 +429,10 @@ public class LogicalNodeFragment extends Fragment {
 	}
 
 	/**
-	 * Gives only the preset matching the container the selected background, and every other preset
+	 * Gives only the preset matching the selected entity the selected background, and every other preset
 	 * the unselected one. It matches by equals on each row's tag.
 	 */
-	private void deselectOtherViews(LogicalEntity container) {
+	private void deselectOtherViews(LogicalEntity selectedEntity) {
 		LinearLayout layout = (LinearLayout) getActivity().findViewById(R.id.presetsListLayout);
 		int childCount = 0;
 
@@ -447,7 +447,7 @@ public class LogicalNodeFragment extends Fragment {
 						TextView preName = (TextView) subNodeView.findViewById(R.id.TextViewLogicalNode);
 
 						LogicalEntity entity = (LogicalEntity) subnodeLayout.getTag();
-						if (!entity.equals(container)) {
+						if (!entity.equals(selectedEntity)) {
 							preName.setTextColor(Color.BLACK);
 							subnodeLayout.setBackgroundColor(getResources().getColor(
 									R.color.color_preset_bg_unselected));
@@ -464,9 +464,9 @@ public class LogicalNodeFragment extends Fragment {
 
 	/**
 	 * Rebuilds the adapter so it holds only the channels the given preset does not exclude. The
-	 * container must be a LogicalPreset, or the cast throws.
+	 * entity must be a LogicalPreset, or the cast throws.
 	 */
-	protected void setChannelVisibilty(LogicalEntity container) {
+	protected void setChannelVisibility(LogicalEntity entity) {
 		if (channelsList != null) {
 			final ChannelViewAdapter arrayAdapter = (ChannelViewAdapter) channelsList.getAdapter();
 
@@ -476,7 +476,7 @@ public class LogicalNodeFragment extends Fragment {
 				// viewChannelList is set only when the fragment first had channels; callers check
 				// listOfChannels is non-empty before calling.
 				if (viewChannelList.size() > 0) {
-					LogicalPreset preset = (LogicalPreset) container;
+					LogicalPreset preset = (LogicalPreset) entity;
 					boolean isChannelExcluded = false;
 					for (ViewChannel viewChannel : viewChannelList) {
 						isChannelExcluded = false;
@@ -589,8 +589,8 @@ public class LogicalNodeFragment extends Fragment {
 
 	public static class SettingsDialogFragment extends DialogFragment implements OnItemSelectedListener {
 		SettingsManager settingsMngr;
-		final int celcius = 0;
-		final int farhenheit = 1;
+		final int celsius = 0;
+		final int fahrenheit = 1;
 		private Message settingsMessage = null; 
 		private ViewGroup viewGrp = null;
 		private Bitmap bitmapBg = null;
@@ -722,12 +722,12 @@ public class LogicalNodeFragment extends Fragment {
 									// The AC manager holds Celsius. Fahrenheit mode converts only
 									// for display, and thermostat input is converted back to
 									// Celsius before it is stored.
-									if (settingsMngr.getTempMode() == celcius) {
+									if (settingsMngr.getTempMode() == celsius) {
 										thermostat.setScale(Thermostat.Scale.CENTIGRADE);
 										temp = SessionManager.getACManager().getTemperatureLevel();
 									} else {
 										thermostat.setScale(Thermostat.Scale.FAHRENHEIT);
-										temp = TemperatureConverter.ConvertCelsiusToFahrenheit(SessionManager.getACManager().getTemperatureLevel());
+										temp = TemperatureConverter.convertCelsiusToFahrenheit(SessionManager.getACManager().getTemperatureLevel());
 									}
 									thermostat.setLevel(temp);
 								}
@@ -738,10 +738,10 @@ public class LogicalNodeFragment extends Fragment {
 					final LogicalChannel acChannel = channel;
 					thermostat.setThermostatChangeListener(new Thermostat.ThermostatChangeListener() {
 						@Override
-						public void onProgressChanged(Thermostat thermo, double tempInc) {
-							double currentTemp = tempInc;
+						public void onProgressChanged(Thermostat thermo, double temperature) {
+							double currentTemp = temperature;
 							if (thermo.getCurrentMode() == Thermostat.Scale.FAHRENHEIT)
-								currentTemp = TemperatureConverter.convertFahrenheitToCelsius(tempInc);
+								currentTemp = TemperatureConverter.convertFahrenheitToCelsius(temperature);
 							
 							if(acChannel != null) {
 								acChannel.setTemperature(currentTemp);
@@ -754,8 +754,8 @@ public class LogicalNodeFragment extends Fragment {
 					final ToggleButton toggle = (ToggleButton) view.findViewById(R.id.toggleTemp);
 
 					if (toggle != null) {
-						// A checked toggle means Fahrenheit, a mode that is not celcius (0).
-						toggle.setChecked(settingsMngr.getTempMode() == celcius ? false : true);
+						// A checked toggle means Fahrenheit, a mode that is not celsius (0).
+						toggle.setChecked(settingsMngr.getTempMode() == celsius ? false : true);
 						toggle.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
 
 							@Override
@@ -767,7 +767,7 @@ public class LogicalNodeFragment extends Fragment {
 										if(!isChecked)
 											temp = SessionManager.getACManager().getTemperatureLevel();
 										else {
-											temp = TemperatureConverter.ConvertCelsiusToFahrenheit(SessionManager.getACManager().getTemperatureLevel());
+											temp = TemperatureConverter.convertCelsiusToFahrenheit(SessionManager.getACManager().getTemperatureLevel());
 										}
 										thermostat.setLevel(temp);
 									}
@@ -901,12 +901,12 @@ public class LogicalNodeFragment extends Fragment {
 					if (thermostat != null && SessionManager.getACManager() != null && SessionManager.getACManager().isACPresent()) {
 						SessionManager.getACManager().setTemperatureLevel(temperature);
 						if (settingsMngr != null) {
-							if (settingsMngr.getTempMode() == celcius) {
+							if (settingsMngr.getTempMode() == celsius) {
 								thermostat.setScale(Thermostat.Scale.CENTIGRADE);
 								thermostat.setLevel(temperature);
 							} else {
 								thermostat.setScale(Thermostat.Scale.FAHRENHEIT);
-								thermostat.setLevel(TemperatureConverter.ConvertCelsiusToFahrenheit(temperature));
+								thermostat.setLevel(TemperatureConverter.convertCelsiusToFahrenheit(temperature));
 							}
 						}
 					}

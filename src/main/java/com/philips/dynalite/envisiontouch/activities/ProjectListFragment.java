@@ -65,7 +65,7 @@ public class ProjectListFragment extends Fragment {
 	private ArrayList<ProjectDataModel> listOfProjects;
 	private ProjectListAdapter adapter;
 	private XmlReader xmlReader;
-	private ListView lvPorjects;
+	private ListView lvProjects;
 	private ProjectManager projMgr;
 	private ViewGroup con;
 	private DownloadXMLTask task;
@@ -112,44 +112,43 @@ public class ProjectListFragment extends Fragment {
 			if (view != null) {
 				view.setBackgroundResource(R.drawable.landscape_bar_left_bg);
 			} else {
-				LinearLayout l = (LinearLayout) getActivity().findViewById(
+				LinearLayout infoBar = (LinearLayout) getActivity().findViewById(
 						R.id.infobar);
-				if (l != null) {
+				if (infoBar != null) {
 					int orientation = getResources().getConfiguration().orientation;
 					if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-						l.setBackgroundResource(R.drawable.landscape_bar_left_bg);
+						infoBar.setBackgroundResource(R.drawable.landscape_bar_left_bg);
 					} else {
-						l.setBackgroundResource(R.drawable.landscape_bar_left_bg);
+						infoBar.setBackgroundResource(R.drawable.landscape_bar_left_bg);
 					}
 				}
 			}
 	
 			// The views are looked up through the activity, so they must be in the activity's view
 			// tree by now, which onActivityCreated allows.
-			lvPorjects = (ListView) getActivity().findViewById(
+			lvProjects = (ListView) getActivity().findViewById(
 					R.id.listProjects);
 	
-			lvPorjects.setScrollingCacheEnabled(false);
+			lvProjects.setScrollingCacheEnabled(false);
 	
-			// The "footer" is added as a clickable header row, so list position 0 is this row and
-			// not a project.
-			View footerView = ((LayoutInflater) (getLayoutInflater(savedInstanceState))).inflate(
+			// The header row is clickable, so list position 0 is this row and not a project.
+			View headerView = ((LayoutInflater) (getLayoutInflater(savedInstanceState))).inflate(
 					R.layout.projectlistheader, null, false);
-			lvPorjects.addHeaderView(footerView, null, true);
+			lvProjects.addHeaderView(headerView, null, true);
 	
-			ImageButton addProjectButton = (ImageButton) footerView
+			ImageButton addProjectButton = (ImageButton) headerView
 					.findViewById(R.id.addNewProjectImageButton);
-			TextView addProjectText = (TextView) footerView
+			TextView addProjectText = (TextView) headerView
 					.findViewById(R.id.addNewProjectTextView);
 	
 			listOfProjects = new ArrayList<ProjectDataModel>();
 			adapter = new ProjectListAdapter(getActivity(), listOfProjects);
-			lvPorjects.setAdapter(adapter);
+			lvProjects.setAdapter(adapter);
 	
 			projMgr = ProjectManager.getInstance();
 			projMgr.setApplicationContext(getActivity().getApplicationContext());
 	
-			footerView.setOnClickListener(new View.OnClickListener() {
+			headerView.setOnClickListener(new View.OnClickListener() {
 	
 				@Override
 				public void onClick(View v) {
@@ -164,9 +163,9 @@ public class ProjectListFragment extends Fragment {
 				}
 			});
 	
-			registerForContextMenu(lvPorjects);
+			registerForContextMenu(lvProjects);
 	
-			lvPorjects.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			lvProjects.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -183,12 +182,12 @@ public class ProjectListFragment extends Fragment {
 						String ipWithPortNo = ipv6Helper.getIPWithPort(ip,
 								port);
 	
-						XMLLogicalEntityBuilder constructor = new XMLLogicalEntityBuilder();
+						XMLLogicalEntityBuilder entityBuilder = new XMLLogicalEntityBuilder();
 						TreeEnhancer treeEnhancer = new TreeEnhancer(
-								constructor);
+								entityBuilder);
 						// A fresh reader is built per click and stored in the field that
 						// DownloadXMLTask uses when parsing.
-						xmlReader = new DomXmlReader(constructor, treeEnhancer);
+						xmlReader = new DomXmlReader(entityBuilder, treeEnhancer);
 						Log.d("ProjectListFragment", "ipWithPortNo : "
 								+ ipWithPortNo);
 						readXML(ipWithPortNo);
@@ -277,13 +276,13 @@ public class ProjectListFragment extends Fragment {
 				.findViewById(R.id.ipaddr);
 		String projectNameForEdit = projNameEdit.getText().toString();
 		String ipAddrForEdit = ipAddrEdit.getText().toString();
-		ArrayList<String> IPAndPortForEdit = this.ipv6Helper.getIPAndPort(ipAddrForEdit);
+		ArrayList<String> ipAndPortForEdit = this.ipv6Helper.getIPAndPort(ipAddrForEdit);
 		// The address text shown in the row is split back into IP and port, and both parts are
 		// read, so getIPAndPort must return at least two entries.
 		a.putExtra("_id", listOfProjects.get((int) info.id).getId());
 		a.putExtra("name", projectNameForEdit);
-		a.putExtra("ipaddress", IPAndPortForEdit.get(0));
-		a.putExtra("portnumber", IPAndPortForEdit.get(1));
+		a.putExtra("ipaddress", ipAndPortForEdit.get(0));
+		a.putExtra("portnumber", ipAndPortForEdit.get(1));
 		a.putExtra("isIp", listOfProjects.get((int)info.id).getIpAddressOrDomainName());
 		
 		getActivity().startActivity(a);
@@ -342,9 +341,9 @@ public class ProjectListFragment extends Fragment {
 
 		}
 		
-		if(this.lvPorjects != null)
+		if(this.lvProjects != null)
 		{
-			this.lvPorjects = null;
+			this.lvProjects = null;
 		}
 		
 		if(this.xmlReader != null)

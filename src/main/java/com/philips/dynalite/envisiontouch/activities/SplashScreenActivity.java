@@ -35,7 +35,7 @@ public class SplashScreenActivity extends Activity {
 				SplashScreenActivity.this.finish();
 			}
 		}, 1000);
-		initalizeSharedPreference();
+		initializeSharedPreference();
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class SplashScreenActivity extends Activity {
 		mHandler.removeCallbacksAndMessages(null);
 	}
 	
-	private void initalizeSharedPreference() {
+	private void initializeSharedPreference() {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		SettingsManager settingsManager = SettingsManager.getInstance();
 		// The SettingsManager singleton can outlive this activity, so values set earlier are kept,
@@ -56,7 +56,7 @@ public class SplashScreenActivity extends Activity {
 			settingsManager.setSharedPref(sharedPref);
 		
 		if(settingsManager.getSharedEditor() == null)
-			settingsManager.setShredPrefEditor(sharedPref.edit());
+			settingsManager.setSharedPrefEditor(sharedPref.edit());
 	}
 
 

@@ -363,7 +363,7 @@ public class ChannelViewAdapter extends ArrayAdapter<ViewChannel> {
 						}
 						else{
 							tstat.setScale(Thermostat.Scale.FAHRENHEIT);
-							level = TemperatureConverter.ConvertCelsiusToFahrenheit(SessionManager.getACManager().getTemperatureLevel() );
+							level = TemperatureConverter.convertCelsiusToFahrenheit(SessionManager.getACManager().getTemperatureLevel() );
 						}
 						tstat.setLevel(level);
 					}

@@ -81,7 +81,7 @@ public class LogicalEntityListAdapter extends ArrayAdapter<ViewEntity> {
 
     /**
      * Only the row of the folder that the list shows gets the "All" prefix, and only when its name
-     * is not already "All" and the all-areas setting is not 1; for example "Lounge" becomes
+     * is not already "All" and the all-areas setting is not NEVER_SHOW; for example "Lounge" becomes
      * "All Lounge".
      */
     private String getLogicalEntityNameForIndex(int position) {
@@ -89,7 +89,7 @@ public class LogicalEntityListAdapter extends ArrayAdapter<ViewEntity> {
         String sLogicalEntityName = logicalEntity.getName();
         if (logicalEntity.getClass() == LogicalFolder.class && logicalEntity.equals(listFolder)
                 && !sLogicalEntityName.equalsIgnoreCase("All")) {
-            if (SettingsManager.getInstance().getAllAreasSetting() != 1) {
+            if (SettingsManager.getInstance().getAllAreasSetting() != SettingsManager.NEVER_SHOW) {
                 sLogicalEntityName = "All " + sLogicalEntityName;
             }
         }

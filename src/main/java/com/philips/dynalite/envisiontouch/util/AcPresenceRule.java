@@ -32,15 +32,15 @@ public class AcPresenceRule implements PostProcessorRule{
         // Only logical containers directly under the root seed the queue. A null root or a null
         // branch list leaves the queue empty, and the "not found" result is sent.
         if (domainInfo.getRoot() != null && domainInfo.getRoot().getBranches() != null) {
-            for (TreeNode<LogicalEntity> Ientity : domainInfo.getRoot().getBranches()) {
-                if (Ientity != null && LogicalEntityUtils.isLogicalContainer(Ientity.getEntity())) {
-                    queue.add(Ientity);
+            for (TreeNode<LogicalEntity> branch : domainInfo.getRoot().getBranches()) {
+                if (branch != null && LogicalEntityUtils.isLogicalContainer(branch.getEntity())) {
+                    queue.add(branch);
                 }
             }
         }
 
-        int message = 0;
-        TreeNode<LogicalEntity> achardwareArea = null;
+        int presence = 0;
+        TreeNode<LogicalEntity> acArea = null;
         while (!queue.isEmpty()) {
 
             TreeNode<LogicalEntity> node = queue.remove();
@@ -50,8 +50,8 @@ public class AcPresenceRule implements PostProcessorRule{
                     && node.getEntity().getDescription()
                     .equalsIgnoreCase(ViewChannelType.AC.toString())) {
                 // arg1 becomes 1 only on a match. Otherwise it stays 0 and obj stays null.
-                message = 1;
-                achardwareArea = node;
+                presence = 1;
+                acArea = node;
                 // Stopping here returns the shallowest match, so a deeper AC area is never
                 // reported.
                 break;
@@ -70,8 +70,8 @@ public class AcPresenceRule implements PostProcessorRule{
 
         if (acPresenceMessage != null) {
             Message msg = Message.obtain(acPresenceMessage);
-            msg.obj = achardwareArea;
-            msg.arg1 = message;
+            msg.obj = acArea;
+            msg.arg1 = presence;
             msg.sendToTarget();
         }
     }

@@ -182,8 +182,8 @@ public final class ChannelToIconMapper {
 
         // The best match in the name wins over any match in the description.
         for (String name : logicalChannelToIconMap.keySet()) {
-            String channelDesciption = channel.getDescription();
-            int index = channelDesciption != null ? keyIndex(channelDesciption.toLowerCase(), name) : -1;
+            String channelDescription = channel.getDescription();
+            int index = channelDescription != null ? keyIndex(channelDescription.toLowerCase(), name) : -1;
             if (nameLength == 0 && isBetterMatch(index, name.length(), descriptionIndex, descriptionLength)) {
                 resIcon = getChannelIconFromMap(name);
                 descriptionIndex = index;

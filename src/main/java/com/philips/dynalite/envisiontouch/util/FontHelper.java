@@ -8,14 +8,14 @@ import android.util.Log;
 
 public class FontHelper {
     /**
-     * Reads an enum attribute at index attributeName. A missing value (-1) or an unknown value
+     * Reads an enum attribute at index attributeIndex. A missing value (-1) or an unknown value
      * falls back to Regular.
      */
-    public static Typeface getTypeface(Context context, AttributeSet attrs, int[] attrsArray, int attributeName) {
+    public static Typeface getTypeface(Context context, AttributeSet attrs, int[] attrsArray, int attributeIndex) {
         TypedArray array = context.obtainStyledAttributes(attrs, attrsArray);
 
         try {
-            int font = array.getInt(attributeName, -1);
+            int font = array.getInt(attributeIndex, -1);
 
             String typefacePath = getTypefacePath(font);
             return Typeface.createFromAsset(context.getAssets(), typefacePath);

@@ -21,10 +21,10 @@ public class IPHelper {
             ip = ip.substring(1, endIndexOfBracket);
         } else {
             if (ip.contains(".")) {
-                int lastIndexOfColon = ip.indexOf(":");
-                if (lastIndexOfColon != -1) {
-                    port = ip.substring(lastIndexOfColon + 1, ip.length());
-                    ip = ip.substring(0, lastIndexOfColon);
+                int indexOfColon = ip.indexOf(":");
+                if (indexOfColon != -1) {
+                    port = ip.substring(indexOfColon + 1, ip.length());
+                    ip = ip.substring(0, indexOfColon);
                 }
             }
         }

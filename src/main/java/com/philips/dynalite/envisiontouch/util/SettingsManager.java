@@ -13,7 +13,7 @@ public class SettingsManager {
 	private final String SHOW_ALL_AREAS = "show_all_areas";
 	private SharedPreferences.Editor sharedPrefEditor = null;
 	private SharedPreferences sharedPreferences = null;
-	private final int celcius = 0;
+	private final int celsius = 0;
 	private final int fahrenheit = 1;
 	private int tempMode = 0;
 
@@ -79,7 +79,7 @@ public class SettingsManager {
         return SHOW_ALWAYS;
     }
 	
-	public void setShredPrefEditor (SharedPreferences.Editor sharedPrefEditor) {
+	public void setSharedPrefEditor (SharedPreferences.Editor sharedPrefEditor) {
 		this.sharedPrefEditor = sharedPrefEditor;
 	}
 	
@@ -113,7 +113,7 @@ public class SettingsManager {
 		if( fMode == true )
 			tempMode = fahrenheit;
 		else
-			tempMode = celcius;
+			tempMode = celsius;
 	}
 
 	public int getTempMode()

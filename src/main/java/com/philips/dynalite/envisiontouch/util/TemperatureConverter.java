@@ -20,7 +20,7 @@ public class TemperatureConverter {
      * @param tC a temperature measured in Celsius
      * @return the equivalent temperature in Fahrenheit
      */
-    public static double ConvertCelsiusToFahrenheit(double tC) {
+    public static double convertCelsiusToFahrenheit(double tC) {
         // 1.8 is 9/5, the inverse of the Fahrenheit conversion. Example: 100 C gives 180 + 32 =
         // 212 F.
         return (tC * 1.8) + 32;

@@ -20,22 +20,19 @@ public class ViewEntity {
         super();
     }
 
-    /**
-     * The last argument is stored as the entity name.
-     */
-    public ViewEntity(LogicalEntity logicalEntity, int iconImageDrawable, int iconSelectedImage, String areaName) {
+    public ViewEntity(LogicalEntity logicalEntity, int iconImageDrawable, int iconSelectedImage, String entityName) {
         this.logicalEntity = logicalEntity;
         this.iconImageDrawable = iconImageDrawable;
         this.iconSelectedImage = iconSelectedImage;
-        this.entityName = areaName;
+        this.entityName = entityName;
     }
 
     public LogicalEntity getLogicalEntity() {
         return logicalEntity;
     }
 
-    public void setLogicalEntity(LogicalEntity entityID) {
-        this.logicalEntity = entityID;
+    public void setLogicalEntity(LogicalEntity logicalEntity) {
+        this.logicalEntity = logicalEntity;
     }
 
     public int getIconImageDrawable() {
@@ -53,8 +50,8 @@ public class ViewEntity {
         return entityName;
     }
 
-    public void setEntityName(String areaName) {
-        this.entityName = areaName;
+    public void setEntityName(String entityName) {
+        this.entityName = entityName;
     }
 
     public int getIconSelectedImage() {

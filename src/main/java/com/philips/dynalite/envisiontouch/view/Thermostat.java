@@ -264,7 +264,7 @@ public class Thermostat extends RelativeLayout {
                 } else if ((event.getAction() == MotionEvent.ACTION_UP)
                         || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (scroller.isFinished()) {
-                        checkandUpdateScaleBoundaries();
+                        checkAndUpdateScaleBoundaries();
                         scrollHandler.sendEmptyMessageDelayed(
                                 Actions.CHECK_BOUNDARIES.ordinal(), DELAY);
                     }
@@ -283,7 +283,7 @@ public class Thermostat extends RelativeLayout {
                 // does that.
                 if (scroller.isFinished() && !fingerDown) {
                     updateScaleValue();
-                    checkandUpdateScaleBoundaries();
+                    checkAndUpdateScaleBoundaries();
                     scrollHandler.sendEmptyMessageDelayed(
                             Actions.CHECK_BOUNDARIES.ordinal(), DELAY);
                 } else if (scroller.computeScrollOffset()) {
@@ -358,8 +358,8 @@ public class Thermostat extends RelativeLayout {
 
     }
 
-    public void setThermostatChangeListener(ThermostatChangeListener arg) {
-        this.thermostatChangeListener = arg;
+    public void setThermostatChangeListener(ThermostatChangeListener listener) {
+        this.thermostatChangeListener = listener;
     }
 
     public interface ThermostatChangeListener {
@@ -487,9 +487,9 @@ public class Thermostat extends RelativeLayout {
         return d;
     }
 
-    private void setCurrentTemperature(Double e) {
+    private void setCurrentTemperature(Double temperature) {
         // Shows the raw Double text, for example "21.5" or "21.0".
-        String text = e.toString();
+        String text = temperature.toString();
         textIndicator.setText(text);
     }
 
@@ -570,7 +570,7 @@ public class Thermostat extends RelativeLayout {
         return currentScale.getType();
     }
 
-    private int adjustScrollBeyondRight(Rect drawingRect, int indicatorWidth) {
+    private int adjustScrollBeyondRight(Rect drawingRect, int indicatorPosition) {
         int x;
 
         // handles this case returning adjustment for fast scrolling beyond
@@ -578,10 +578,10 @@ public class Thermostat extends RelativeLayout {
         if (drawingRect.left < rightBound) {
             // Scrolls back so that the reference lands at rightBound minus the indicator's offset,
             // whichever side of rightBound the left edge is on.
-            x = indicatorWidth - (rightBound - drawingRect.left);
+            x = indicatorPosition - (rightBound - drawingRect.left);
             x = drawingRect.left - x;
         } else {
-            x = drawingRect.left - rightBound + indicatorWidth;
+            x = drawingRect.left - rightBound + indicatorPosition;
             x = drawingRect.left - x;
         }
         Message msg = scrollHandler.obtainMessage(
@@ -591,10 +591,10 @@ public class Thermostat extends RelativeLayout {
         return x;
     }
 
-    private int adjustScrollBeyondLeft(int indicatorWidth) {
+    private int adjustScrollBeyondLeft(int indicatorPosition) {
         int x;
         // Scrolls so that the indicator centre sits exactly on leftBound.
-        x = leftBound - indicatorWidth;
+        x = leftBound - indicatorPosition;
         Message msg = scrollHandler.obtainMessage(
                 Actions.SCROLL_TO.ordinal(), x, 0);
         scrollHandler.sendMessage(msg);
@@ -604,20 +604,20 @@ public class Thermostat extends RelativeLayout {
     /*
      * Check if scroll is beyond scale bounds
      */
-    private int checkandUpdateScaleBoundaries() {
+    private int checkAndUpdateScaleBoundaries() {
         Rect drawingRect = new Rect();
         thermostatScrollView.getDrawingRect(drawingRect);
 
-        int indicatorWidth = getIndicatorPosition();
+        int indicatorPosition = getIndicatorPosition();
 
         // absolute position of magnifier reference w.r.t left of scale;
         // adjusted w.r.t current scroll location
-        int magnifierLocation = drawingRect.left + indicatorWidth;
+        int magnifierLocation = drawingRect.left + indicatorPosition;
         int xCoordinate = -1;
         if (magnifierLocation < leftBound)
-            xCoordinate = adjustScrollBeyondLeft(indicatorWidth);
+            xCoordinate = adjustScrollBeyondLeft(indicatorPosition);
         else if (magnifierLocation > rightBound)
-            xCoordinate = adjustScrollBeyondRight(drawingRect, indicatorWidth);
+            xCoordinate = adjustScrollBeyondRight(drawingRect, indicatorPosition);
 
         return xCoordinate;
     }
@@ -660,15 +660,15 @@ public class Thermostat extends RelativeLayout {
                 // -1 means the reference was inside the bounds and no corrective scroll was
                 // queued. Otherwise x is the target scroll position, so the reported temperature
                 // uses where the view will land, not where it is now.
-                if ((x = checkandUpdateScaleBoundaries()) != -1) {
+                if ((x = checkAndUpdateScaleBoundaries()) != -1) {
                     double current = convertToScale(x + getIndicatorPosition()
                             - currentScale.getStartScale() + currentScale.getMinScale()
                             * currentScale.getScaleDistance());
                     notifyChange(current);
                 } else {
                     double current = computeCurrent();
-                    double convertion = convertToScale(current);
-                    notifyChange(convertion);
+                    double conversion = convertToScale(current);
+                    notifyChange(conversion);
                 }
             }
         }

@@ -35,11 +35,11 @@ public class ConversionTest {
 
 	@Test
 	public void temperaturesConvertBothWays() {
-		assertEquals(212.0, TemperatureConverter.ConvertCelsiusToFahrenheit(100), 1e-9);
-		assertEquals(32.0, TemperatureConverter.ConvertCelsiusToFahrenheit(0), 1e-9);
+		assertEquals(212.0, TemperatureConverter.convertCelsiusToFahrenheit(100), 1e-9);
+		assertEquals(32.0, TemperatureConverter.convertCelsiusToFahrenheit(0), 1e-9);
 		assertEquals(100.0, TemperatureConverter.convertFahrenheitToCelsius(212), 1e-9);
 		assertEquals(-40.0, TemperatureConverter.convertFahrenheitToCelsius(-40), 1e-9);
 		assertEquals(21.5, TemperatureConverter.convertFahrenheitToCelsius(
-				TemperatureConverter.ConvertCelsiusToFahrenheit(21.5)), 1e-9);
+				TemperatureConverter.convertCelsiusToFahrenheit(21.5)), 1e-9);
 	}
 }

@@ -53,7 +53,7 @@ public abstract class ControllerManager implements NetworkInteractionChangeListe
      * Builds the folder and area list for the current level; an area's siblings are listed by
      * stepping up to its parent.
      */
-    public ArrayList<LogicalEntity> getCurrentList(int depth) {
+    public ArrayList<LogicalEntity> getCurrentList(int allAreasSetting) {
         if (tree != null) {
             TreeNode<LogicalEntity> currentTreeNode = tree.getCurrentTreeNode();
             // With no current node, traversal starts again and moves down one level to the first
@@ -70,12 +70,12 @@ public abstract class ControllerManager implements NetworkInteractionChangeListe
 
             List<TreeNode<LogicalEntity>> nodeList = currentTreeNode.getBranches();
             currentList.clear();
-            boolean bool = false;
+            boolean hasCommonPresets = false;
             
             boolean isNotRoot = true;
 
-            // A depth of 1 is treated like the root, so the folder itself is not listed first.
-            if (currentTreeNode.getParent() == null || depth == 1) {
+            // With the "All areas" row set never to show, the folder itself is not listed first.
+            if (currentTreeNode.getParent() == null || allAreasSetting == SettingsManager.NEVER_SHOW) {
                 isNotRoot = false;
             } else {
                 // the current folder itself goes first unless it is the root of the tree
@@ -98,7 +98,7 @@ public abstract class ControllerManager implements NetworkInteractionChangeListe
                     } else {
                         // The flag holds only the result for the last branch compared, not an AND
                         // across all branches.
-                        bool = getCommonPresetsAvailabilityStatus(commonPresets, presetList,
+                        hasCommonPresets = getCommonPresetsAvailabilityStatus(commonPresets, presetList,
                                 currentNode);
                     }
                     LogicalEntity logicalEntity = currentNode.getEntity();
@@ -110,8 +110,8 @@ public abstract class ControllerManager implements NetworkInteractionChangeListe
             
             
             // Removes the current folder from the head of the list when no preset name is shared
-            // and the all-areas setting is not 0.
-            if (!bool && isNotRoot && SettingsManager.getInstance().getAllAreasSetting() != 0) {
+            // and the all-areas setting is not SHOW_ALWAYS.
+            if (!hasCommonPresets && isNotRoot && SettingsManager.getInstance().getAllAreasSetting() != SettingsManager.SHOW_ALWAYS) {
                 currentList.remove(0);
 
             }
@@ -127,21 +127,20 @@ public abstract class ControllerManager implements NetworkInteractionChangeListe
     private boolean getCommonPresetsAvailabilityStatus(ArrayList<LogicalEntity> commonPresets,
             ArrayList<LogicalEntity> presetList, TreeNode<LogicalEntity> currentNode) {
 
-        boolean bool;
-        bool = false;
+        boolean isAvailable = false;
         for (LogicalEntity presetLogicalEntity : presetList) {
             for (LogicalEntity commonPresetLogicalEntity : commonPresets) {
                 if (presetLogicalEntity.getName().equalsIgnoreCase(
                         commonPresetLogicalEntity.getName())) {
-                    bool = true;
+                    isAvailable = true;
                     break;
                 }
             }
-            if (bool) {
+            if (isAvailable) {
                 break;
             }
         }
-        return bool;
+        return isAvailable;
     }
 
     
@@ -314,11 +313,11 @@ public abstract class ControllerManager implements NetworkInteractionChangeListe
     public abstract void setSettingsTemperature(LogicalArea area, LogicalChannel channel);
 
     @Override
-    public abstract void onPresetChanged(String presetId, String routingId);
+    public abstract void onPresetChanged(String areaId, String presetId);
 
     @Override
-    public abstract void onTemperatureChanged(String temperatureValue, String area);
+    public abstract void onTemperatureChanged(String areaId, String temperature);
 
     @Override
-    public abstract void onChannelLevelChanged(String channelLevel, String channelId, String area);
+    public abstract void onChannelLevelChanged(String areaId, String channelId, String level);
 }

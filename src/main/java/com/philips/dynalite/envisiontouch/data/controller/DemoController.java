@@ -138,15 +138,15 @@ public class DemoController extends ControllerManager{
     }
 
     @Override
-    public void onPresetChanged(String presetId, String routingId) {
+    public void onPresetChanged(String areaId, String presetId) {
     }
 
     @Override
-    public void onTemperatureChanged(String temperatureValue, String area) {
+    public void onTemperatureChanged(String areaId, String temperature) {
     }
 
     @Override
-    public void onChannelLevelChanged(String channelLevel, String channelId, String area) {
+    public void onChannelLevelChanged(String areaId, String channelId, String level) {
     }
 
     @Override

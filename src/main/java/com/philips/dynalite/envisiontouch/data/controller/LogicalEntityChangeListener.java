@@ -15,6 +15,6 @@ public interface LogicalEntityChangeListener {
 	/**
 	 * Gets the new temperature as a plain number.
 	 */
-	void onTemperatureChanged(double double1);
+	void onTemperatureChanged(double temperature);
 
 }

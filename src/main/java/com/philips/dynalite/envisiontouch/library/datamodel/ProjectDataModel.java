@@ -35,9 +35,9 @@ public class ProjectDataModel {
         return offlineFilePath;
     }
 
-    public void setStatus(ProjectTypeMapper.ProjectType ProjectStauts)
+    public void setStatus(ProjectTypeMapper.ProjectType ProjectStatus)
     {
-        this.status = ProjectStauts;
+        this.status = ProjectStatus;
     }
 
     public ProjectTypeMapper.ProjectType getStatus()

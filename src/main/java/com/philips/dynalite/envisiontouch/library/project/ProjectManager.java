@@ -119,7 +119,7 @@ public class ProjectManager {
 		return projectLst;
 	}
 
-	public void modifyProjectList(Bundle projectArgueMents) {
+	public void modifyProjectList(Bundle projectArguments) {
 		try {
 			if (mContext == null)
 				return;
@@ -127,26 +127,26 @@ public class ProjectManager {
 			mDbHelper.open();
 			// The action is required; a missing one throws inside the try, and the change is
 			// dropped with the error printed.
-			String action = (String) projectArgueMents.getCharSequence("action");
+			String action = (String) projectArguments.getCharSequence("action");
 			if (action.equalsIgnoreCase("delete")) {
-				Long rowId = projectArgueMents.getLong("rowId");
+				Long rowId = projectArguments.getLong("rowId");
 				mDbHelper.deleteProj(rowId);
 			} else {
-				String projectName = (String) projectArgueMents
+				String projectName = (String) projectArguments
 						.getCharSequence("name");
-				String projectIp = (String) projectArgueMents
+				String projectIp = (String) projectArguments
 						.getCharSequence("ip");
-				String projectPort = (String) projectArgueMents
+				String projectPort = (String) projectArguments
 						.getCharSequence("port");
-				int offLine = projectArgueMents.getInt("isOffline");
-				int type = projectArgueMents.getInt("isIp");
+				int offLine = projectArguments.getInt("isOffline");
+				int type = projectArguments.getInt("isIp");
 				if (action.equalsIgnoreCase("create")) {
 					// The offline project file path is always stored as an empty string on create
 					// and update.
 					mDbHelper.createProj(projectName, projectIp, projectPort,
 							offLine, "", type);
 				} else if (action.equalsIgnoreCase("update")) {
-					Long rowId = projectArgueMents.getLong("rowId");
+					Long rowId = projectArguments.getLong("rowId");
 					mDbHelper.updateProj(rowId, projectName, projectIp,
 							projectPort, offLine, "", type);
 				}
