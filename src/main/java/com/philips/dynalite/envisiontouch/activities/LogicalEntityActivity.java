@@ -37,7 +37,7 @@ public class LogicalEntityActivity extends FragmentActivity {
 			LogicalEntityFragment theFragment = null;
 			FragmentManager fm = getSupportFragmentManager();
 			// Test if fragment exists
-			Fragment fragment = (Fragment) fm.findFragmentByTag("entityfragment");
+			Fragment fragment = fm.findFragmentByTag("entityfragment");
 			// Any restored list fragment is removed before finishing, so it does not run its setup
 			// without a DataController.
 			if (fragment != null) {
@@ -116,7 +116,7 @@ public class LogicalEntityActivity extends FragmentActivity {
 		// finishes.
 		LogicalEntityFragment theFragment = null;
 		FragmentManager fm = getSupportFragmentManager();
-		Fragment fragment = (Fragment) fm.findFragmentByTag("entityfragment");
+		Fragment fragment = fm.findFragmentByTag("entityfragment");
 
 		if (fragment != null) {
 			theFragment = (LogicalEntityFragment) fragment;

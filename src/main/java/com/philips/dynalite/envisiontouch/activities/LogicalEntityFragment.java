@@ -119,7 +119,7 @@ public class LogicalEntityFragment extends Fragment {
 						theBar.setBackgroundResource(R.drawable.landscape_bar_left_bg);
 					}
 					final FragmentManager fmNode = getActivity().getSupportFragmentManager();
-					final Fragment fragmentEntity = (Fragment) fmNode.findFragmentByTag("nodefragment");
+					final Fragment fragmentEntity = fmNode.findFragmentByTag("nodefragment");
 					// Detach the current Node Fragment, if it exists
 					if (fragmentEntity != null) {
 						FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -195,7 +195,7 @@ public class LogicalEntityFragment extends Fragment {
 				});
 				final FragmentManager fm = getActivity().getSupportFragmentManager();
 				if (SessionManager.showSettingsDialog()) {
-					final String strSettings = (String) getResources().getString(R.string.settingsfragment);
+					final String strSettings = getResources().getString(R.string.settingsfragment);
 					final DialogFragment settings = (DialogFragment) fm.findFragmentByTag(strSettings);
 					// The flag is cleared only when no settings dialog is showing yet, so a dialog
 					// restored after rotation is not shown twice.
@@ -263,11 +263,8 @@ public class LogicalEntityFragment extends Fragment {
 	 */
 	private void showNodes() {
 		if (mDualPane) {
-			// The looked-up fragment is overwritten at once. A fresh node fragment always replaces
-			// the one in logicalnodes.
-			LogicalNodeFragment nodesFrag = (LogicalNodeFragment) getActivity().getSupportFragmentManager()
-					.findFragmentById(R.id.logicalnodes);
-			nodesFrag = LogicalNodeFragment.newInstance();
+			// A fresh node fragment always replaces the one in logicalnodes.
+			LogicalNodeFragment nodesFrag = LogicalNodeFragment.newInstance();
 			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.logicalnodes, nodesFrag, "nodefragment");
 			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -74,11 +74,10 @@ public class LogicalNodeActivity extends FragmentActivity {
 	 * Removes the fragment, if one exists.
 	 */
 	private void removeFragment() {
-		FragmentManager fm = null;
 		LogicalNodeFragment theFragment = null;
 		// Test if there is a fragment for nodes
-		fm = getSupportFragmentManager();
-		Fragment fragment = (Fragment) fm.findFragmentByTag("nodefragment");
+		FragmentManager fm = getSupportFragmentManager();
+		Fragment fragment = fm.findFragmentByTag("nodefragment");
 		if (fragment != null) {
 			theFragment = (LogicalNodeFragment) fragment;
 			// Take the fragment off

@@ -254,11 +254,6 @@ public class LogicalNodeFragment extends Fragment {
 			
 			settingsButton = (Button) getActivity().findViewById(R.id.btnSettings);
 			saveButton = (Button) getActivity().findViewById(R.id.btnSave);
-			TextView txtPreset = (TextView) getActivity().findViewById(R.id.txtPresets);
-			TextView txtDevices = (TextView) getActivity().findViewById(R.id.txtDevices);
-			
-			DisplayMetrics displayMetrics = new DisplayMetrics();
-			getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 			
 			ScrollView scrollView = (ScrollView) getActivity().findViewById(R.id.nodesBg);
 			
@@ -639,8 +634,6 @@ public class LogicalNodeFragment extends Fragment {
 				getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 				
 				settingsMngr = SettingsManager.getInstance();
-				DisplayMetrics displayMetrics = new DisplayMetrics();
-				getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 				ScrollView scrollView = (ScrollView) view.findViewById(R.id.settingscrollview);
 				

@@ -107,8 +107,7 @@ public class ProjectListFragment extends Fragment {
 		try
 		{
 			setHasOptionsMenu(true);
-			LinearLayout view = null;
-			view = (LinearLayout) getActivity().findViewById(R.id.landscapebarleft);
+			LinearLayout view = (LinearLayout) getActivity().findViewById(R.id.landscapebarleft);
 			if (view != null) {
 				view.setBackgroundResource(R.drawable.landscape_bar_left_bg);
 			} else {
@@ -132,7 +131,7 @@ public class ProjectListFragment extends Fragment {
 			lvProjects.setScrollingCacheEnabled(false);
 	
 			// The header row is clickable, so list position 0 is this row and not a project.
-			View headerView = ((LayoutInflater) (getLayoutInflater(savedInstanceState))).inflate(
+			View headerView = getLayoutInflater(savedInstanceState).inflate(
 					R.layout.projectlistheader, null, false);
 			lvProjects.addHeaderView(headerView, null, true);
 	
@@ -268,8 +267,7 @@ public class ProjectListFragment extends Fragment {
 	}
 
 	private void editProject(AdapterView.AdapterContextMenuInfo info) {
-		Intent a;
-		a = new Intent(getActivity(), EditProjectActivity.class);
+		Intent intent = new Intent(getActivity(), EditProjectActivity.class);
 		TextView projNameEdit = (TextView) info.targetView
 				.findViewById(R.id.name);
 		TextView ipAddrEdit = (TextView) info.targetView
@@ -279,13 +277,13 @@ public class ProjectListFragment extends Fragment {
 		ArrayList<String> ipAndPortForEdit = this.ipv6Helper.getIPAndPort(ipAddrForEdit);
 		// The address text shown in the row is split back into IP and port, and both parts are
 		// read, so getIPAndPort must return at least two entries.
-		a.putExtra("_id", listOfProjects.get((int) info.id).getId());
-		a.putExtra("name", projectNameForEdit);
-		a.putExtra("ipaddress", ipAndPortForEdit.get(0));
-		a.putExtra("portnumber", ipAndPortForEdit.get(1));
-		a.putExtra("isIp", listOfProjects.get((int)info.id).getIpAddressOrDomainName());
+		intent.putExtra("_id", listOfProjects.get((int) info.id).getId());
+		intent.putExtra("name", projectNameForEdit);
+		intent.putExtra("ipaddress", ipAndPortForEdit.get(0));
+		intent.putExtra("portnumber", ipAndPortForEdit.get(1));
+		intent.putExtra("isIp", listOfProjects.get((int)info.id).getIpAddressOrDomainName());
 		
-		getActivity().startActivity(a);
+		getActivity().startActivity(intent);
 	}
 
 	@Override
@@ -300,8 +298,8 @@ public class ProjectListFragment extends Fragment {
 	}
 
 	private void createProject() {
-		Intent a = new Intent(getActivity(), EditProjectActivity.class);
-		getActivity().startActivity(a);
+		Intent intent = new Intent(getActivity(), EditProjectActivity.class);
+		getActivity().startActivity(intent);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class CrashLogger {
                 outputStreamWriter.write("Stack Trace : ");
                 for (String bug : strings) {
                     if (bug != null) {
-                        outputStreamWriter.write(bug.toString());
+                        outputStreamWriter.write(bug);
                         outputStreamWriter.write("\n");
                     }
                 }

@@ -49,7 +49,7 @@ public class WarmCoolManager {
 
         // With zero intensity the angle cannot be found, so the midpoint angle PI/4 is used.
         if (getIntensitySliderValue(warm, cool) != 0) {
-            if ((double) warm != 0) {
+            if (warm != 0) {
                 coolDirectionAngle = Math.atan((double) cool / (double) warm);
             } else {
                 // Warm of 0 means fully cool; this avoids dividing by zero in atan.
@@ -90,9 +90,7 @@ public class WarmCoolManager {
         intensity = intensity * Math.sin(Math.PI / 4);
 
         //calculate length from the formula a/sin(A) = b/sin(B)
-        double lengthOfVector = intensity / (Math.sin(Math.PI - Math.PI / 4 - theta));
-
-        return lengthOfVector;
+        return intensity / (Math.sin(Math.PI - Math.PI / 4 - theta));
     }
 
     /**

@@ -110,15 +110,12 @@ public class Thermostat extends RelativeLayout {
         endPixelC = a.getInt(8, 0);
 
         double tempMinF, tempMaxF, tempRealMinF, tempRealMaxF;
-        float tempRealMinF1, tempRealMaxF1;
         double optimizedPixelF, startPixelF, endPixelF;
 
         tempMinF = a.getFloat(14, 0);
         tempMaxF = a.getFloat(12, 0);
-        tempRealMinF1 = a.getFloat(4, 0);
-        tempRealMinF = (double) tempRealMinF1;
-        tempRealMaxF1 = a.getFloat(2, 0);
-        tempRealMaxF = (double) tempRealMaxF1;
+        tempRealMinF = a.getFloat(4, 0);
+        tempRealMaxF = a.getFloat(2, 0);
         optimizedPixelF = a.getInt(17, 0);
         startPixelF = a.getInt(7, 0);
         endPixelF = a.getInt(9, 0);
@@ -305,13 +302,10 @@ public class Thermostat extends RelativeLayout {
     }
 
     private int getIndicatorPosition() {
-        int indicatorLeft = imageIndicator.getPaddingLeft();
         int indicatorWidth = imageIndicator.getWidth();
         // Horizontal centre of the indicator in this layout, used as the reading point on the
         // scale.
-        int idicatorAbsPosition = imageIndicator.getLeft() + indicatorWidth
-                / 2;
-        return idicatorAbsPosition;
+        return imageIndicator.getLeft() + indicatorWidth / 2;
     }
 
     class ThermostatGestureDetector extends GestureDetector.SimpleOnGestureListener {
@@ -433,9 +427,9 @@ public class Thermostat extends RelativeLayout {
 
         lastSavedTemperature = d;
 
-        double degree = (double) (d - currentScale.getMinScale());
+        double degree = d - currentScale.getMinScale();
 
-        double x = (double) currentScale.getStartScale()
+        double x = currentScale.getStartScale()
                 + currentScale.getScaleDistance() * degree;
 
         setCurrentTemperature(Double.valueOf(d));
@@ -456,11 +450,9 @@ public class Thermostat extends RelativeLayout {
         // Because only minScale is multiplied by scaleDistance, the result is a pixel distance
         // that convertToScale divides back into a temperature. For example, startScale 40,
         // minScale 10, scaleDistance 20 and a reference at 140 give 300, which is 15.0 degrees.
-        double computed = getMagnifierReferenceLocation()
+        return getMagnifierReferenceLocation()
                 - currentScale.getStartScale() + currentScale.getMinScale()
                 * currentScale.getScaleDistance();
-
-        return computed;
     }
 
     private int getMagnifierReferenceLocation() {

@@ -153,7 +153,7 @@ public abstract class ControllerManager implements NetworkInteractionChangeListe
         TreeNode<LogicalEntity> branch = null;
         Iterator<TreeNode<LogicalEntity>> iterator = nodeList.iterator();
         while (iterator.hasNext()) {
-            TreeNode<LogicalEntity> tempNode = (TreeNode<LogicalEntity>) iterator.next();
+            TreeNode<LogicalEntity> tempNode = iterator.next();
             if (tempNode.getEntity().equals(logicalEntity)) {
                 branch = tempNode;
                 break;
@@ -166,7 +166,7 @@ public abstract class ControllerManager implements NetworkInteractionChangeListe
 
     public LogicalEntity getSelectedEntity() {
         if (tree.getCurrentTreeNode() != null) {
-            return (LogicalEntity) tree.getCurrentTreeNode().getEntity();
+            return tree.getCurrentTreeNode().getEntity();
         }
         return null;
     }
@@ -180,7 +180,6 @@ public abstract class ControllerManager implements NetworkInteractionChangeListe
             tree.traverseUp();
         }
         tree.traverseUp();
-        TreeNode<LogicalEntity> currentTree = tree.getCurrentTreeNode();
     }
 
     /**

@@ -307,9 +307,7 @@ public class HttpNetworkController implements DynetNetworkInterface {
             }
         }
 
-        HttpDynetRequest httpRequestImpl = null;
-
-        httpRequestImpl = new HttpDynetRequest(requestType, function, baseUrl);
+        HttpDynetRequest httpRequestImpl = new HttpDynetRequest(requestType, function, baseUrl);
         // The area and fade parameters are added only when the first entity is an area.
         if (LogicalEntityUtils.isArea(requestEntity)) {
             httpRequestImpl.addParameter(DynetRequestParameter.AREA, requestEntity.getId());

@@ -120,7 +120,6 @@ public class NetworkController extends ControllerManager implements NetworkInter
 		if(entityChangeListener == null)
 			return;
 		
-		LogicalEntity entity;
 		TreeNode<LogicalEntity> treeNode = tree.getCurrentTreeNode();
 		// Notifications count only while an area is the current tree node, and only for that
 		// area's id; updates for other areas are ignored.
@@ -137,8 +136,7 @@ public class NetworkController extends ControllerManager implements NetworkInter
 			// If the id matches nothing in presetList, no callback is made at all.
 			for (LogicalEntity preset : presetList) {
 				if (preset.getId().equals(presetId)) {
-					entity = preset;					
-					entityChangeListener.onPresetChanged((LogicalPreset) entity);
+					entityChangeListener.onPresetChanged((LogicalPreset) preset);
 					break;
 				}
 			}
@@ -166,18 +164,15 @@ public class NetworkController extends ControllerManager implements NetworkInter
 			return;
 		}
 		
-		LogicalEntity entity;	
-		
 		// The double cast reads the shared entity list as channels; an element that is not a
 		// LogicalChannel would fail with ClassCastException here.
 		for (LogicalChannel channel : (ArrayList<LogicalChannel>) (ArrayList) channelList) {
 			if (channel.getId().equals(channelId)) {
-				entity = channel;
 				// A level that is not an integer, for example "12.5", is logged and skipped,
 				// leaving the channel level unchanged and the listener not called.
 				try{
-					((LogicalChannel)entity).setLevel(Integer.parseInt(level));
-					entityChangeListener.onChannelChanged((LogicalChannel)entity);
+					channel.setLevel(Integer.parseInt(level));
+					entityChangeListener.onChannelChanged(channel);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}

@@ -1,7 +1,5 @@
 package com.philips.dynalite.envisiontouch.library.network;
 
-import com.philips.dynalite.envisiontouch.library.network.http.HttpDynetRequest;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,9 +27,8 @@ public class NetworkManager {
     public DynetResponse execute(DynetRequest request){
     	try{
     		Command command  = null;
-			 // A request that is not an HttpDynetRequest throws ClassCastException here; a null
-			 // request skips sending and returns null.
-			 if(  (HttpDynetRequest)request != null){
+			 // A null request skips sending and returns null.
+			 if(request != null){
 				 command = DynetConnectionFactory.getConnectionInstance("http").getCommand(request);
 			 }else{
 				 command = null;

@@ -62,8 +62,7 @@ public class HttpDynetGetCommand implements Command {
 		String channel = request.getParameter(DynetRequestParameter.CHANNEL);
 		// With AREA or CHANNEL missing, no response is built and readResponse stays null.
 		if (area != null && channel != null) {
-			Integer level = -1;
-			level = requestChannel(area, channel);
+			Integer level = requestChannel(area, channel);
 
 			// A reply that really contains -1 also counts as failure.
 			if (level == -1) {
@@ -133,8 +132,7 @@ public class HttpDynetGetCommand implements Command {
 				if (response.startsWith("l=")) {
 					String levelString = response.substring("l=".length());
 					try {
-						int level = Integer.parseInt(levelString);
-						return level;
+						return Integer.parseInt(levelString);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
@@ -165,8 +163,7 @@ public class HttpDynetGetCommand implements Command {
 					String levelString = response.substring("t=".length());
 					try {
 						// Accepts decimals, for example "t=21.5" gives 21.5.
-						double level = Double.parseDouble(levelString);
-						return level;
+						return Double.parseDouble(levelString);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
@@ -196,8 +193,7 @@ public class HttpDynetGetCommand implements Command {
 				if (response.startsWith("p=")) {
 					String levelString = response.substring("p=".length());
 					try {
-						int level = Integer.parseInt(levelString);
-						return level;
+						return Integer.parseInt(levelString);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
@@ -256,12 +252,10 @@ public class HttpDynetGetCommand implements Command {
 	 * @throws MalformedURLException
 	 */
 	private URL createUrlForChannel(String area, String channel) throws MalformedURLException {
-		URL url = null;
 		// Area and channel go into the query string without encoding. For example, area 1 and
 		// channel 2 give ".../GetDyNet.cgi?a=1&c=2&j=255".
 		String urlString = request.getGateway().toExternalForm() + "/GetDyNet.cgi?a=" + area + "&c=" + channel + "&j=255";
-		url = new URL(urlString);
-		return url;
+		return new URL(urlString);
 	}
 
 	/**
@@ -273,11 +267,9 @@ public class HttpDynetGetCommand implements Command {
 	 * @throws MalformedURLException
 	 */
 	private URL createUrlForTemperature(String area) throws MalformedURLException {
-		URL url = null;
 		// Ends in the bare TPTR flag, which has no value.
 		String urlString = request.getGateway().toExternalForm() + "/GetDyNet.cgi?a=" + area + "&j=255&TPTR";
-		url = new URL(urlString);
-		return url;
+		return new URL(urlString);
 	}
 
 	/**
@@ -289,10 +281,8 @@ public class HttpDynetGetCommand implements Command {
 	 * @throws MalformedURLException
 	 */
 	private URL createUrlForPreset(String area) throws MalformedURLException {
-		URL url = null;
 		// Has no channel parameter, which is what tells it apart from the channel URL.
 		String urlString = request.getGateway().toExternalForm() + "/GetDyNet.cgi?a=" + area + "&j=255";
-		url = new URL(urlString);
-		return url;
+		return new URL(urlString);
 	}
 }

@@ -215,8 +215,7 @@ public class HttpDynetSetCommand implements Command {
 			urlString += "&f=" + fadeLevel;
 		}
 		
-		URL url = new URL(urlString);
-		return url;
+		return new URL(urlString);
 	}
 	
 	private URL createUrlForPreset(String area, String preset, String fadeLevel) throws MalformedURLException {
@@ -227,15 +226,13 @@ public class HttpDynetSetCommand implements Command {
 			urlString += "&f=" + fadeLevel;
 		}
 		
-		URL url = new URL(urlString);
-		return url;
+		return new URL(urlString);
 	}
 	
 	private URL createUrlForSave(String area, String preset) throws MalformedURLException {
 		String urlString = request.getGateway().toExternalForm()
 				+ "/SetDyNet.cgi?a=" + area + "&s=" + preset;
-		URL url = new URL(urlString);
-		return url;
+		return new URL(urlString);
 	}
 	
 	private URL createUrlForTemperature(String area, String temperature, String fadeLevel) throws MalformedURLException {
@@ -246,8 +243,7 @@ public class HttpDynetSetCommand implements Command {
 			urlString += "&f=" + fadeLevel;
 		}
 		
-		URL url = new URL(urlString);
-		return url;
+		return new URL(urlString);
 	}
 
 }
