@@ -631,7 +631,7 @@ public class LogicalNodeFragment extends Fragment {
 				// the host from showing it twice.
 				SessionManager.setShowSettingsDialog(true);
 				setRetainInstance(true);
-				getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				
 				settingsMngr = SettingsManager.getInstance();
 
@@ -1007,7 +1007,7 @@ public class LogicalNodeFragment extends Fragment {
 				
 				setRetainInstance(true);
 
-				getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 				Button dismiss = (Button) view.findViewById(R.id.btnCancelSave);
 				if (dismiss != null) {

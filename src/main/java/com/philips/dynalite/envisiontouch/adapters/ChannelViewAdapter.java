@@ -617,9 +617,9 @@ public class ChannelViewAdapter extends ArrayAdapter<ViewChannel> {
 	private float[] getRGBValue(float[] hsvArray) {
 		float rgbArray[] = new float[3];
 		int color = Color.HSVToColor(hsvArray);
-		rgbArray[0] = RGBHelper.channelLevelRGBToPercentage(Color.red(color));
-		rgbArray[1] = RGBHelper.channelLevelRGBToPercentage(Color.green(color));
-		rgbArray[2] = RGBHelper.channelLevelRGBToPercentage(Color.blue(color));
+		rgbArray[red] = RGBHelper.channelLevelRGBToPercentage(Color.red(color));
+		rgbArray[green] = RGBHelper.channelLevelRGBToPercentage(Color.green(color));
+		rgbArray[blue] = RGBHelper.channelLevelRGBToPercentage(Color.blue(color));
 
 		return rgbArray;
 	}

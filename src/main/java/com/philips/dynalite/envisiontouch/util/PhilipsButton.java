@@ -10,9 +10,8 @@ public class PhilipsButton extends Button {
     public PhilipsButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (!isInEditMode()) {
-            // Index 0 is the font attribute within the PhilipsButton styleable. Font loading is
-            // skipped in the layout editor, where assets are unavailable.
-            setTypeface(FontHelper.getTypeface(context, attrs, R.styleable.PhilipsButton, 0));
+            // Font loading is skipped in the layout editor, where assets are unavailable.
+            setTypeface(FontHelper.getTypeface(context, attrs, R.styleable.PhilipsButton, R.styleable.PhilipsButton_font));
         }
 
         // A null transformation method stops the button text from being shown in all caps.

@@ -14,7 +14,7 @@ public class PhilipsEditText extends EditText  implements Serializable{
         if(!isInEditMode()) {
             // Uses the PhilipsTextView styleable, so the font attribute is declared on that style
             // rather than an EditText-specific one.
-            setTypeface(FontHelper.getTypeface(context, attrs, R.styleable.PhilipsTextView, 0));
+            setTypeface(FontHelper.getTypeface(context, attrs, R.styleable.PhilipsTextView, R.styleable.PhilipsTextView_font));
         }
     }
 

@@ -13,7 +13,7 @@ public class PhilipsTextView extends TextView implements Serializable {
     public PhilipsTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if(!isInEditMode()) {
-            setTypeface(FontHelper.getTypeface(context, attrs, R.styleable.PhilipsTextView, 0));
+            setTypeface(FontHelper.getTypeface(context, attrs, R.styleable.PhilipsTextView, R.styleable.PhilipsTextView_font));
         }
 
     }

@@ -15,7 +15,7 @@ public class SettingsManager {
 	private SharedPreferences sharedPreferences = null;
 	private final int celsius = 0;
 	private final int fahrenheit = 1;
-	private int tempMode = 0;
+	private int tempMode = celsius;
 
 	
 	private SettingsManager () {

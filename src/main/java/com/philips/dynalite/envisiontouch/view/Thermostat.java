@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,18 +82,16 @@ public class Thermostat extends RelativeLayout {
         for (int i = 0; i < count; ++i) {
             int attr = a.getIndex(i);
             switch (attr) {
-            // Attribute indexes are compared as raw numbers, so they must match the order of the
-            // styleable entries.
-            case 5:
+            case R.styleable.thermostat_scaleBackground:
                 background = a.getDrawable(attr);
                 break;
-            case 10:
+            case R.styleable.thermostat_indicator:
                 indicator = a.getDrawable(attr);
                 break;
-            case 15:
+            case R.styleable.thermostat_centigradeScale:
                 scaleCentigrade = a.getDrawable(attr);
                 break;
-            case 18:
+            case R.styleable.thermostat_fahrenheitScale:
                 scaleFahrenheit = a.getDrawable(attr);
                 break;
             }
@@ -101,34 +100,34 @@ public class Thermostat extends RelativeLayout {
         double tempMinC, tempMaxC, tempRealMinC, tempRealMaxC;
         int optimizedPixelC, startPixelC, endPixelC;
 
-        tempMinC = a.getFloat(13, 0);
-        tempMaxC = a.getFloat(11, 0);
-        tempRealMinC = a.getFloat(3, 0);
-        tempRealMaxC = a.getFloat(1, 0);
-        optimizedPixelC = a.getInt(16, 0);
-        startPixelC = a.getInt(6, 0);
-        endPixelC = a.getInt(8, 0);
+        tempMinC = a.getFloat(R.styleable.thermostat_minC, 0);
+        tempMaxC = a.getFloat(R.styleable.thermostat_maxC, 0);
+        tempRealMinC = a.getFloat(R.styleable.thermostat_realMinC, 0);
+        tempRealMaxC = a.getFloat(R.styleable.thermostat_realMaxC, 0);
+        optimizedPixelC = a.getInt(R.styleable.thermostat_pixelsPerDegreeC, 0);
+        startPixelC = a.getInt(R.styleable.thermostat_startPixelC, 0);
+        endPixelC = a.getInt(R.styleable.thermostat_endPixelC, 0);
 
         double tempMinF, tempMaxF, tempRealMinF, tempRealMaxF;
         double optimizedPixelF, startPixelF, endPixelF;
 
-        tempMinF = a.getFloat(14, 0);
-        tempMaxF = a.getFloat(12, 0);
-        tempRealMinF = a.getFloat(4, 0);
-        tempRealMaxF = a.getFloat(2, 0);
-        optimizedPixelF = a.getInt(17, 0);
-        startPixelF = a.getInt(7, 0);
-        endPixelF = a.getInt(9, 0);
+        tempMinF = a.getFloat(R.styleable.thermostat_minF, 0);
+        tempMaxF = a.getFloat(R.styleable.thermostat_maxF, 0);
+        tempRealMinF = a.getFloat(R.styleable.thermostat_realMinF, 0);
+        tempRealMaxF = a.getFloat(R.styleable.thermostat_realMaxF, 0);
+        optimizedPixelF = a.getInt(R.styleable.thermostat_pixelsPerDegreeF, 0);
+        startPixelF = a.getInt(R.styleable.thermostat_startPixelF, 0);
+        endPixelF = a.getInt(R.styleable.thermostat_endPixelF, 0);
 
-        float size = a.getFloat(20, 15);
-        int bottomIndicatorPadding = a.getInt(19, 14);
+        float size = a.getFloat(R.styleable.thermostat_indicatorTextSize, 15);
+        int bottomIndicatorPadding = a.getInt(R.styleable.thermostat_bottomIndicatorPadding, 14);
         a.recycle();
 
         float density = 1;
 
         // Attribute pixel values are scaled by density only on 120 dpi screens. On every other
         // density they are used unscaled.
-        if (getResources().getDisplayMetrics().densityDpi == 120)
+        if (getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_LOW)
             density = getResources().getDisplayMetrics().density;
 
         centigrade = new TemperatureScale(Scale.CENTIGRADE, optimizedPixelC
