@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J10 to J13: presets, folder presets, channels and save, against the gateway stand-in. */
+/** Presets, folder presets, channels and save, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaControlTest extends StandInTestCase {
 

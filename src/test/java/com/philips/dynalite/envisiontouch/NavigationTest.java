@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J7 to J9: opening a project, and moving through its folders and areas. */
+/** Opening a project, and moving through its folders and areas. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends AppTestCase {
 

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 to J6: the project list, and adding, editing and deleting projects. */
+/** The project list, and adding, editing and deleting projects. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsTest extends AppTestCase {
 

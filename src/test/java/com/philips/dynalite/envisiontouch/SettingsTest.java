@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 to J16: the settings dialog, the AC thermostat, the info screen and a lost connection. */
+/** The settings dialog, the AC thermostat, the info screen and a lost connection. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends StandInTestCase {
 

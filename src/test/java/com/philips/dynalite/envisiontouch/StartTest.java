@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 and J2: the start through the launcher, and the terms of use. */
+/** The start through the launcher, and the terms of use. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestCase {
 
