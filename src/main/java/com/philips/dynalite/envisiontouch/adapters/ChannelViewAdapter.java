@@ -381,16 +381,16 @@ public class ChannelViewAdapter extends ArrayAdapter<ViewChannel> {
 	private Thermostat.ThermostatChangeListener mOnThermostatChangeListener = new Thermostat.ThermostatChangeListener() {
 		
 		@Override
-		public void onProgressChanged(Thermostat seekBar, double progress) {
+		public void onProgressChanged(Thermostat thermostat, double temperature) {
 			ControllerManager controller = DataController.getInstance();
 
-			Integer position = (Integer) seekBar.getTag();
+			Integer position = (Integer) thermostat.getTag();
 			ViewChannel channel = channelsList.get(position);
-			double temperatureValue = progress;
+			double temperatureValue = temperature;
 			
 			// Values from a Fahrenheit dial are converted back to Celsius before they are stored
 			// or sent.
-			if (seekBar.getCurrentMode() == Thermostat.Scale.FAHRENHEIT){
+			if (thermostat.getCurrentMode() == Thermostat.Scale.FAHRENHEIT){
 				temperatureValue = TemperatureConverter.convertFahrenheitToCelsius(temperatureValue);
 			}
 					

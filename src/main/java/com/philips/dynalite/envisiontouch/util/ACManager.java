@@ -14,7 +14,7 @@ public class ACManager {
      */
     private double temperature = 25.0;
 
-    private TreeNode<LogicalEntity> logicalEntity = null;
+    private TreeNode<LogicalEntity> acNode = null;
     private boolean isAC = false;
 
     /**
@@ -35,14 +35,14 @@ public class ACManager {
      * @param entity AC Area Entity.
      */
     public void setACEntity(TreeNode<LogicalEntity> entity) {
-        logicalEntity = entity;
+        acNode = entity;
     }
 
     /**
      * @return current AC entity
      */
     public TreeNode<LogicalEntity> getACEntity() {
-        return logicalEntity;
+        return acNode;
     }
 
     /**
